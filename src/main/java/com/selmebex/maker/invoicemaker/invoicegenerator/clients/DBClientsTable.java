@@ -209,7 +209,7 @@ public class DBClientsTable extends SQLiteOpenHelper{
         try {
             // Any file already at the target path is overwritten.
             InputStream inputStream = context.getAssets().open(DBNAME);
-            String outFileName = DBLOCATION + DBNAME;
+            String outFileName = context.getDatabasePath(DBNAME).getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             // Copies in 1 KB chunks until read returns -1. Any exception, such as a missing asset
             // or folder, returns false.

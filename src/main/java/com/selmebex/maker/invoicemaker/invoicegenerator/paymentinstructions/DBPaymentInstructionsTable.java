@@ -191,7 +191,7 @@ public class DBPaymentInstructionsTable extends SQLiteOpenHelper {
      */
     public boolean copyDatabase(Context context) {
         boolean copySuccessful = true;
-        String dbPathName = DBLOCATION + DBNAME;
+        String dbPathName = context.getDatabasePath(DBNAME).getPath();
         InputStream inputStream;
         OutputStream outStream;
 

@@ -150,11 +150,11 @@ public class DBNewUser extends SQLiteOpenHelper {
             return  true;
     }
     /**
-     * Overwrites the database file at the fixed path with the bundled asset of the same name. Any
+     * Overwrites the database file at getDatabasePath(DBNAME) with the bundled asset of the same name. Any
      * exception is printed and reported as false.
      */
     public boolean copyDatabase(Context context) {
-        String outFileName = DBLOCATION + DBNAME;
+        String outFileName = context.getDatabasePath(DBNAME).getPath();
 
         try {
 

@@ -980,7 +980,7 @@ public class DBNewInvoice extends SQLiteOpenHelper {
 
             // The asset file must be named DBNAME for this open to succeed.
             InputStream myinput = context.getAssets().open(DBNAME);
-            String outFilename = DBLOCATION + DBNAME;
+            String outFilename = context.getDatabasePath(DBNAME).getPath();
             // FileOutputStream creates the file but not its folder; checkDataBase has already made
             // the folder.
             OutputStream myoutput = new FileOutputStream(outFilename);

@@ -1,0 +1,40 @@
+package com.selmebex.maker.invoicemaker.invoicegenerator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainHomeMenuTest {
+
+    static Fragment shownTab(MainHomeMenu home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void startsOnTheHomeScreenAndEveryTabOpens() {
+        MainHomeMenu home = Robolectric.buildActivity(MainHomeMenu.class).setup().get();
+        assertTrue(shownTab(home) instanceof ClientsFragment);
+        assertEquals(View.INVISIBLE, MainHomeMenu.btnback.getVisibility());
+
+        int[] tabs = {R.id.tab_clients};
+        Class<?>[] fragments = {ClientsFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            assertEquals(fragments[i], shownTab(home).getClass());
+        }
+    }
+}
