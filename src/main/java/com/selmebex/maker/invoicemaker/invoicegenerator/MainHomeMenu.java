@@ -7,7 +7,9 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.selmebex.maker.invoicemaker.invoicegenerator.business.BusinessFragmentAll;
 import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientsFragment;
+import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemsFragment;
 
 /**
  * The home screen. It hosts one tab's fragment at a time; each fragment handles the back key
@@ -29,6 +31,18 @@ public class MainHomeMenu extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showTab(new ClientsFragment());
+            }
+        });
+        findViewById(R.id.tab_items).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(new ItemsFragment());
+            }
+        });
+        findViewById(R.id.tab_business).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(new BusinessFragmentAll());
             }
         });
 

@@ -251,14 +251,14 @@ public class DBBusinessTable extends SQLiteOpenHelper {
     }
 
     /**
-     * Overwrites any existing file at DBLOCATION. Returns false on any exception, after printing
+     * Overwrites any existing file at getDatabasePath(DBNAME). Returns false on any exception, after printing
      * its stack trace.
      */
     public boolean copyDatabase(Context context) {
 
         try {
             InputStream inputStream = context.getAssets().open(DBNAME);
-            String outFileName = DBLOCATION + DBNAME;
+            String outFileName = context.getDatabasePath(DBNAME).getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
 
             byte[] buffer = new byte[1024];

@@ -186,13 +186,13 @@ public class DBitemsTable extends SQLiteOpenHelper {
     }
 
     /**
-     * Overwrites the file at the fixed DBLOCATION path with the bundled asset, in 1 KB chunks. Any
+     * Overwrites the file at getDatabasePath(DBNAME) with the bundled asset, in 1 KB chunks. Any
      * exception is printed and turned into false.
      */
     public boolean copyDatabase(Context context){
         try {
             InputStream inputStream = context.getAssets().open(DBNAME);
-            String outFileName = DBLOCATION + DBNAME;
+            String outFileName = context.getDatabasePath(DBNAME).getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;

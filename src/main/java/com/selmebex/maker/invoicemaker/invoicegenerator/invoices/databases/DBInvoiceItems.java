@@ -309,9 +309,9 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
     public boolean copyDatabase(Context context) {
         try {
             InputStream inputStream = context.getAssets().open(DBNAME);
-            // Overwrites any file at the fixed DBLOCATION path. Any exception is printed and
+            // Overwrites any file at getDatabasePath(DBNAME). Any exception is printed and
             // turned into a false result.
-            String outFileName = DBLOCATION + DBNAME;
+            String outFileName = context.getDatabasePath(DBNAME).getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;
