@@ -9,7 +9,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.selmebex.maker.invoicemaker.invoicegenerator.business.BusinessFragmentAll;
 import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientsFragment;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesAllFragment;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesOutstanding;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesPaid;
+import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +32,13 @@ public class MainHomeMenuTest {
     @Test
     public void startsOnTheHomeScreenAndEveryTabOpens() {
         MainHomeMenu home = Robolectric.buildActivity(MainHomeMenu.class).setup().get();
-        assertTrue(shownTab(home) instanceof ClientsFragment);
+        assertTrue(shownTab(home) instanceof InvoicesAllFragment);
         assertEquals(View.INVISIBLE, MainHomeMenu.btnback.getVisibility());
 
-        int[] tabs = {R.id.tab_clients};
-        Class<?>[] fragments = {ClientsFragment.class};
+        int[] tabs = {R.id.tab_clients, R.id.tab_items, R.id.tab_business, R.id.tab_invoices,
+                R.id.tab_outstanding, R.id.tab_paid, R.id.tab_allInvoices};
+        Class<?>[] fragments = {ClientsFragment.class, ItemsFragment.class, BusinessFragmentAll.class,
+                InvoicesAllFragment.class, InvoicesOutstanding.class, InvoicesPaid.class, InvoicesAllFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
             assertEquals(fragments[i], shownTab(home).getClass());

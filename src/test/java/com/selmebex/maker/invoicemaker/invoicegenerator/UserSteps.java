@@ -12,7 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.ClientInformation;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +99,46 @@ public class UserSteps {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the invoice list's create button and returns the editor it opened. */
+    public InvoicesActivity newInvoice() {
+        tab(R.id.tab_allInvoices);
+        tap(home.get(), R.id.fab_button);
+        return opened(InvoicesActivity.class);
+    }
+
+    /** Opens the invoice of the all-invoices list that shows this number. */
+    public InvoicesActivity openInvoice(String number) {
+        tab(R.id.tab_allInvoices);
+        tapRow(home.get(), R.id.rc_invoices, R.id.tv_invoiceNumber, number, R.id.llContainer);
+        return opened(InvoicesActivity.class);
+    }
+
+    /** Types a new client on the invoice and saves it; returns the editor it goes back to. */
+    public static InvoicesActivity setClient(InvoicesActivity editor, String name) {
+        tap(editor, R.id.rl_toClient);
+        ClientInformation form = opened(editor, ClientInformation.class);
+        type(form, R.id.et_clientName, name);
+        tap(form, R.id.btn_save);
+        return opened(form, InvoicesActivity.class);
+    }
+
+    /** Saves the invoice and leaves the editor for the home screen. */
+    public void saveAndClose(InvoicesActivity editor) {
+        tap(editor, R.id.btnback);
+        backHome();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on top. */
+    public static void tapDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
     }
 
     /** The message of the dialog on top. */

@@ -363,9 +363,8 @@ public class AddNewPayment extends AppCompatActivity {
         try {
 
             InputStream inputStream = context.getAssets().open("invoicemaker.db");
-            // Must be the same file that getDatabasePath("invoicemaker.db") checks in onCreate, or
-            // the copy is repeated on every start.
-            String outFileName = "/data/data/com.selmebex.maker.invoicemaker.invoicegenerator/databases/invoicemaker.db";
+            // The same file that getDatabasePath("invoicemaker.db") checks in onCreate.
+            String outFileName = context.getDatabasePath("invoicemaker.db").getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;

@@ -409,9 +409,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
     private boolean copyDatabase(Context context) {
         try {
             InputStream inputStream = context.getAssets().open("invoicemaker.db");
-            // A fixed path in the app's databases folder. The file name must match the one checked
-            // with getDatabasePath in onCreate.
-            String outFileName = "/data/data/com.selmebex.maker.invoicemaker.invoicegenerator/databases/invoicemaker.db";
+            // The same file that getDatabasePath checks in onCreate.
+            String outFileName = context.getDatabasePath("invoicemaker.db").getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;

@@ -219,9 +219,9 @@ public class DBAddnewPayment extends SQLiteOpenHelper {
     public boolean copyDatabase(Context context) {
         try {
             InputStream inputStream = context.getAssets().open(DBNAME);
-            // Writes to the fixed DBLOCATION path and replaces any file already there. Any
+            // Writes to getDatabasePath(DBNAME) and replaces any file already there. Any
             // exception is printed and reported as false.
-            String outFileName = DBLOCATION + DBNAME;
+            String outFileName = context.getDatabasePath(DBNAME).getPath();
             OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;

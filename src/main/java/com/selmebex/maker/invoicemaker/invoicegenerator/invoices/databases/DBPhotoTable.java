@@ -210,13 +210,13 @@ public class DBPhotoTable  extends SQLiteOpenHelper {
     }
 
     /**
-     * Overwrites any file at the fixed path with the asset, 1024 bytes at a time. Returns false on
+     * Overwrites any file at getDatabasePath(DBNAME) with the asset, 1024 bytes at a time. Returns false on
      * any exception, leaving whatever was already written.
      */
     public boolean copyDatabase(Context context){
         try {
             InputStream myInput = context.getAssets().open(DBNAME);
-            String outFileName = DBLOCATION + DBNAME;
+            String outFileName = context.getDatabasePath(DBNAME).getPath();
             OutputStream myOutput = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;

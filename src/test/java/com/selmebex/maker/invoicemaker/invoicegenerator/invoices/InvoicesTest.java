@@ -1,0 +1,120 @@
+package com.selmebex.maker.invoicemaker.invoicegenerator.invoices;
+
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.list;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.setClient;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tap;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tapDialogButton;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmebex.maker.invoicemaker.invoicegenerator.MainHomeMenu;
+import com.selmebex.maker.invoicemaker.invoicegenerator.R;
+import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoicesTest {
+
+    private final UserSteps user = new UserSteps();
+
+    private List<String> listed(int listId, int textId) {
+        RecyclerView rows = list(user.home.get(), listId);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void twoFreeInvoicesAreMadeAndListedThenTheLimitAsksForAnUpgrade() {
+        InvoicesActivity first = user.newInvoice();
+        assertEquals("IN000", text(first, R.id.tv_invoiceNumber));
+        user.saveAndClose(first);
+        user.saveAndClose(user.newInvoice());
+        MainHomeMenu home = user.home.get();
+        assertEquals(List.of("IN000", "IN001"), listed(R.id.rc_invoices, R.id.tv_invoiceNumber));
+        assertEquals("Invoices: 2", text(home, R.id.tv_totalInvoices));
+
+        tap(home, R.id.fab_button);
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertTrue(upgrade.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(2, new DBNewInvoice(home).getListItems().size());
+
+        home.getSharedPreferences("purchasedProducts", Context.MODE_PRIVATE).edit()
+                .putString("premium_all", "premium_all").commit();
+        InvoicesActivity third = user.newInvoice();
+        assertEquals("IN002", text(third, R.id.tv_invoiceNumber));
+    }
+
+    @Test
+    public void theListsShowTheInvoicesBySearchAndStatusAndATapOpensOne() {
+        user.saveAndClose(setClient(user.newInvoice(), "Alice"));
+        user.saveAndClose(setClient(user.newInvoice(), "Bob"));
+        MainHomeMenu home = user.home.get();
+
+        SearchView search = home.findViewById(R.id.search_view);
+        search.setQuery("ali", false);
+        assertEquals(List.of("Alice"), listed(R.id.rc_invoices, R.id.tv_toClient));
+        search.setQuery("", false);
+
+        user.tab(R.id.tab_outstanding);
+        assertEquals(2, list(home, R.id.rc_outstanding).getAdapter().getItemCount());
+        user.tab(R.id.tab_paid);
+        RecyclerView paid = list(home, R.id.rc_paid);
+        assertTrue(paid.getAdapter() == null || paid.getAdapter().getItemCount() == 0);
+
+        InvoicesActivity bob = user.openInvoice("IN001");
+        assertEquals("Bob", text(bob, R.id.tv_toClient));
+        assertEquals(View.VISIBLE, bob.findViewById(R.id.btn_delete).getVisibility());
+    }
+
+    @Test
+    public void anInvoiceDeletedFromTheEditorLeavesTheList() {
+        user.saveAndClose(user.newInvoice());
+        user.saveAndClose(user.newInvoice());
+
+        InvoicesActivity editor = user.openInvoice("IN000");
+        tap(editor, R.id.btn_delete);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+        user.backHome();
+        assertEquals(List.of("IN001"), listed(R.id.rc_invoices, R.id.tv_invoiceNumber));
+    }
+
+    @Test
+    public void theEditorOpensEveryScreenItLeadsTo() {
+        int[] taps = {R.id.rl_invoiceNumber, R.id.cv_addBusiness, R.id.rl_toClient, R.id.btn_addNewItem,
+                R.id.rl_discount, R.id.rl_taxRate, R.id.rl_addPayment, R.id.rl_addPhoto,
+                R.id.tv_paymentInstructions, R.id.tv_signature};
+        Class<?>[] screens = {AddNewInvoice.class, BusinessInformation.class, ClientInformation.class,
+                AddNewItem.class, InvoiceDiscount.class, AddTaxActivity.class, AddNewPayment.class,
+                AddInvoicePhoto.class, PaymentInstructions.class, Signature.class};
+        InvoicesActivity editor = user.newInvoice();
+        for (int i = 0; i < taps.length; i++) {
+            tap(editor, taps[i]);
+            assertTrue(screens[i].isInstance(UserSteps.opened(editor, screens[i].asSubclass(android.app.Activity.class))));
+        }
+    }
+}
