@@ -13,6 +13,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesAllFrag
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesOutstanding;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesPaid;
 import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemsFragment;
+import com.selmebex.maker.invoicemaker.invoicegenerator.reports.ReportsFragment;
 
 /**
  * The home screen. It hosts one tab's fragment at a time; each fragment handles the back key
@@ -40,6 +41,7 @@ public class MainHomeMenu extends AppCompatActivity {
         joinTab(R.id.tab_clients, ClientsFragment.class, false);
         joinTab(R.id.tab_items, ItemsFragment.class, false);
         joinTab(R.id.tab_business, BusinessFragmentAll.class, false);
+        joinTab(R.id.tab_reports, ReportsFragment.class, false);
 
         if (savedInstanceState == null) {
             showTab(InvoicesAllFragment.class, true);

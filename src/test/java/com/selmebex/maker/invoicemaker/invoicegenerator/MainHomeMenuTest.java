@@ -15,6 +15,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesAllFrag
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesOutstanding;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesPaid;
 import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemsFragment;
+import com.selmebex.maker.invoicemaker.invoicegenerator.reports.ReportsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,9 @@ public class MainHomeMenuTest {
         assertTrue(shownTab(home) instanceof InvoicesAllFragment);
         assertEquals(View.INVISIBLE, MainHomeMenu.btnback.getVisibility());
 
-        int[] tabs = {R.id.tab_clients, R.id.tab_items, R.id.tab_business, R.id.tab_invoices,
+        int[] tabs = {R.id.tab_clients, R.id.tab_items, R.id.tab_business, R.id.tab_reports, R.id.tab_invoices,
                 R.id.tab_outstanding, R.id.tab_paid, R.id.tab_allInvoices};
-        Class<?>[] fragments = {ClientsFragment.class, ItemsFragment.class, BusinessFragmentAll.class,
+        Class<?>[] fragments = {ClientsFragment.class, ItemsFragment.class, BusinessFragmentAll.class, ReportsFragment.class,
                 InvoicesAllFragment.class, InvoicesOutstanding.class, InvoicesPaid.class, InvoicesAllFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
