@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewItem;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.ClientInformation;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
 
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What a user does, for the tests: start the app, tap, type, open the screen a tap started and
@@ -146,5 +152,34 @@ public class UserSteps {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Back on a screen that stayed open under another one that closed. */
+    public static void resume(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        idle();
+    }
+
+    /** Adds an item to the invoice and comes back to the editor. */
+    public static void addItem(InvoicesActivity editor, String name, String cost, String quantity) {
+        tap(editor, R.id.btn_addNewItem);
+        AddNewItem item = opened(editor, AddNewItem.class);
+        type(item, R.id.et_itemName, name);
+        type(item, R.id.et_unitCost, cost);
+        type(item, R.id.et_quantity, quantity);
+        tap(item, R.id.btn_save);
+        resume(editor);
+    }
+
+    /** The texts that the list's rows show in their TextView textId. */
+    public static List<String> rows(Activity screen, int listId, int textId) {
+        RecyclerView list = list(screen, listId);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return shown;
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.print.PdfPrint;
 import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -42,6 +43,12 @@ public class PdfView {
                 .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                 .build();
+        PrintDocumentAdapter adapter = webView.createPrintDocumentAdapter(activity.getString(R.string.app_name) + " " + fileName);
+        if (adapter == null) {
+            // A WebView without a print engine (as under Robolectric) has nothing to print.
+            callback.failure();
+            return;
+        }
         final File file = new File(directory, fileName);
         final ParcelFileDescriptor output;
         try {
@@ -52,7 +59,7 @@ public class PdfView {
             callback.failure();
             return;
         }
-        PdfPrint.print(webView.createPrintDocumentAdapter(activity.getString(R.string.app_name) + " " + fileName),
+        PdfPrint.print(adapter,
                 attributes, output, new PdfPrint.Done() {
                     @Override
                     public void done(boolean written) {

@@ -53,14 +53,19 @@ public class BusinessTest {
 
     /** A 200 x 100 picture picked in the gallery, then cropped in the cropper. */
     public static void pickAndCropPicture(Activity screen, int pictureView) throws Exception {
+        tap(screen, pictureView);
+        answerAndCrop(screen, Intent.ACTION_CHOOSER);
+    }
+
+    /** Answers the screen's picture request (gallery or camera) with a 200 x 100 picture, then crops it. */
+    public static void answerAndCrop(Activity screen, String action) throws Exception {
         File picture = new File(screen.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        tap(screen, pictureView);
         ShadowActivity shadow = shadowOf(screen);
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(action, chooser.getAction());
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
