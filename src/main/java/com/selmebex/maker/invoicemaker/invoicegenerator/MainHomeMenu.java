@@ -1,5 +1,6 @@
 package com.selmebex.maker.invoicemaker.invoicegenerator;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientsFragment;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesAllFragment;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesOutstanding;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesPaid;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SettingSection;
 import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemsFragment;
 
 /**
@@ -40,6 +42,16 @@ public class MainHomeMenu extends AppCompatActivity {
         joinTab(R.id.tab_clients, ClientsFragment.class, false);
         joinTab(R.id.tab_items, ItemsFragment.class, false);
         joinTab(R.id.tab_business, BusinessFragmentAll.class, false);
+
+        // Settings comes back by starting a new home screen, so this one closes.
+        findViewById(R.id.btn_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainHomeMenu.this, SettingSection.class));
+                finish();
+                overridePendingTransition(0, 0);
+            }
+        });
 
         if (savedInstanceState == null) {
             showTab(InvoicesAllFragment.class, true);

@@ -17,24 +17,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import backupserver.BackupServer;
+
 import java.io.FileOutputStream;
 
 /**
  * Starts the app in Robolectric the way the phone's launcher does, prints what the home screen
  * shows and, where this machine can draw (Robolectric has no native graphics for Linux on Arm),
- * saves a screenshot to target/screenshot.png. Run it with the README's start command.
+ * saves a screenshot to target/screenshot.png. It also starts the stand-in backup server and
+ * points the app at it. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         String arch = System.getProperty("os.arch");
         boolean canDraw = !(arch.contains("aarch64") || arch.contains("arm"));
+        // The stand-in backup server on 127.0.0.1, for Settings' backup and import.
+        BackupServer backupServer = new BackupServer();
+        System.setProperty("invoicemaker.backup.url", backupServer.url());
         Result result = new JUnitCore().run(Request.method(AppLauncher.class, canDraw ? "launchAndDraw" : "launch"));
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         if (!canDraw) {
             System.out.println("No screenshot: Robolectric cannot draw on " + arch + ".");
         }
+        backupServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

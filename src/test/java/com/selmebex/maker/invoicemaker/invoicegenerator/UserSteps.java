@@ -17,11 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.ClientInformation;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SettingSection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a user does, for the tests: start the app, tap, type, open the screen a tap started and
@@ -146,5 +150,23 @@ public class UserSteps {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps Settings in the home screen's top bar; the home screen closes behind it. */
+    public SettingSection settings() {
+        tab(R.id.btn_settings);
+        return opened(SettingSection.class);
+    }
+
+    /** Runs the main looper until done holds, while network calls run on their threads (10 s at most). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 }

@@ -54,6 +54,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.utils.SharedPrefPurchase
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.Utils;
 import com.mynameismidori.currencypicker.CurrencyPicker;
 import com.mynameismidori.currencypicker.CurrencyPickerListener;
+import com.opencsv.CSVWriter;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -397,7 +398,7 @@ public class SettingSection extends AppCompatActivity {
 
     //*************************** Backup CODE *****************************************//
     private void backUpDatabaseAndroidTen() {
-        final String inFileName = "/data/data/com.selmebex.maker.invoicemaker.invoicegenerator/databases/invoicemaker.db";
+        final String inFileName = getDatabasePath("invoicemaker.db").getPath();
 
         // Get the location of directory
         int permissionCheck = ContextCompat.checkSelfPermission(SettingSection.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -460,7 +461,7 @@ public class SettingSection extends AppCompatActivity {
                 File dbDir = directory[0];
                 File dbFile = new File(dbDir, "invoicemaker.db");
 
-                final String outFileName = "/data/data/com.selmebex.maker.invoicemaker.invoicegenerator/databases/invoicemaker.db";
+                final String outFileName = getDatabasePath("invoicemaker.db").getPath();
 
                 // Open the backup file as the input stream
                 InputStream inputStream = new DataInputStream(new FileInputStream(dbFile));
@@ -657,7 +658,7 @@ public class SettingSection extends AppCompatActivity {
         String userEmail = usersPOJO.getUserEmail();
 
         String fileUrl = "APIs/invoice_maker/backup_download.php?user_email=" + userEmail;
-        String url = "https://www.app-vendor.example/" + fileUrl;
+        String url = ServiceGenerator.baseUrl() + fileUrl;
 
         import_progressBar.setVisibility(View.VISIBLE);
         //Creating a request queue
