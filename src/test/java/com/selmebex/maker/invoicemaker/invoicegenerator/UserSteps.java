@@ -20,14 +20,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewItem;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.ClientInformation;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SettingSection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a user does, for the tests: start the app, tap, type, open the screen a tap started and
@@ -181,5 +184,23 @@ public class UserSteps {
             shown.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return shown;
+    }
+
+    /** Taps Settings in the home screen's top bar; the home screen closes behind it. */
+    public SettingSection settings() {
+        tab(R.id.btn_settings);
+        return opened(SettingSection.class);
+    }
+
+    /** Runs the main looper until done holds, while network calls run on their threads (10 s at most). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 }
