@@ -29,6 +29,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewInvoice
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.ReportBug;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.SharedPrefPurchased;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -132,6 +133,12 @@ public class AddNewInvoice extends AppCompatActivity implements MaxAdListener {
         }else {
             tv_date.setText(newInvoicePOJO.getInvoiceCurrentDate());
             newInvoicePOJO.setInvoiceCurrentDate(newInvoicePOJO.getInvoiceCurrentDate());
+            // Terms, month and year count from the stored date, not from today.
+            try {
+                myDateCalendar.setTime(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(newInvoicePOJO.getInvoiceCurrentDate()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         }
         tv_terms.setText(newInvoicePOJO.getInvoiceTerms());
         newInvoicePOJO.setInvoiceTerms(newInvoicePOJO.getInvoiceTerms());

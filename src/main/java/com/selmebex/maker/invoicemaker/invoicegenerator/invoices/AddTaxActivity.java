@@ -72,8 +72,8 @@ public class AddTaxActivity extends AppCompatActivity {
         int taxinclusive = newInvoicePOJO.getInvoiceTaxInclusive();
 
 
-        // For types 1 and 2 only the amount is restored from the stored invoice; the label field
-        // keeps its layout text.
+        // For types 1 and 2 the label and the amount are restored from the stored invoice.
+        tv_lable.setText(newInvoicePOJO.getInvoiceTaxLable());
         if (TaxType == 0) {
             TAX_TYPE = 0;
             showNoneBox();

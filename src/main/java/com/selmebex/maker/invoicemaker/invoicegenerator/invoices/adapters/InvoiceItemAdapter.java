@@ -130,10 +130,10 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter<InvoiceItemAdapter.
 
         }
         //taxtype
-        if(isInclusive == 0)
+        if(isInclusive == 1)
         {
-            // A value of 0 means inclusive, and any other value shows as exclusive. Both branches
-            // show the same tax amount; only the label differs.
+            // A value of 1 means inclusive, as AddNewItem stores it, and any other value shows as
+            // exclusive. Both branches show the same tax amount; only the label differs.
             holder.addItemTax.setText("Tax - Inclusive (%"+String.format("%.2f", invoiceItemPOJO.getItemTaxPercentage())+")");
             holder.itemTaxPrice.setText(currenyTypeString+""+String.format("%.2f", invoiceItemPOJO.getItemTaxAmount()));
 
