@@ -25,6 +25,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SettingSection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -202,5 +203,11 @@ public class UserSteps {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Taps the row at this position of the list dialog on top. */
+    public static void choose(int position) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+        idle();
     }
 }
