@@ -11,16 +11,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.SearchView;
 
 import com.selmebex.maker.invoicemaker.invoicegenerator.MainHomeMenu;
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoiceEditingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +93,23 @@ public class ClientsTest {
         assertEquals("Client name cannot be empty, write name of your client", dialogMessage());
         assertNotNull(((EditText) add.findViewById(R.id.et_clientName)).getError());
         assertTrue(new DBClientsTable(add).getListItems().isEmpty());
+    }
+
+    @Test
+    public void aClientIsImportedFromThePhonesContacts() {
+        Robolectric.setupContentProvider(InvoiceEditingTest.Contacts.class, ContactsContract.AUTHORITY);
+        ClientActivity add = newClient("");
+        tap(add, R.id.btn_contact);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+
+        assertEquals("555-0199", text(add, R.id.et_clientMobile));
+        tap(add, R.id.btn_save);
+        NewClientPOJO imported = new DBClientsTable(add).getItemByid(0);
+        assertEquals("Carol Jones", imported.getClientName());
+        assertEquals("carol@example.com", imported.getClientEmail());
+        assertEquals("1 High St", imported.getClientAddressOne());
     }
 }

@@ -69,7 +69,7 @@ public class InvoiceEditingTest {
             if (path.startsWith("/contacts/")) {
                 return row(new String[]{"_id", "display_name", "has_phone_number"}, "7", "Carol Jones", "1");
             }
-            assertEquals(Phone.CONTACT_ID + " = 7", selection);
+            assertEquals(Phone.CONTACT_ID + " = 7", args == null ? selection : selection.replace("?", args[0]));
             if (path.endsWith("/phones")) {
                 MatrixCursor phones = row(new String[]{"data1", "data2"}, "555-0199", Phone.TYPE_MOBILE);
                 phones.addRow(new Object[]{"555-0100", Phone.TYPE_WORK});
