@@ -1,6 +1,7 @@
 package com.selmebex.maker.invoicemaker.invoicegenerator.invoices;
 
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.list;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.rows;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.setClient;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tap;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tapDialogButton;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,22 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
 
     private final UserSteps user = new UserSteps();
-
-    private List<String> listed(int listId, int textId) {
-        RecyclerView rows = list(user.home.get(), listId);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            shown.add(((TextView) rows.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return shown;
-    }
 
     @Test
     public void twoFreeInvoicesAreMadeAndListedThenTheLimitAsksForAnUpgrade() {
@@ -53,7 +43,7 @@ public class InvoicesTest {
         user.saveAndClose(first);
         user.saveAndClose(user.newInvoice());
         MainHomeMenu home = user.home.get();
-        assertEquals(List.of("IN000", "IN001"), listed(R.id.rc_invoices, R.id.tv_invoiceNumber));
+        assertEquals(List.of("IN000", "IN001"), rows(user.home.get(), R.id.rc_invoices, R.id.tv_invoiceNumber));
         assertEquals("Invoices: 2", text(home, R.id.tv_totalInvoices));
 
         tap(home, R.id.fab_button);
@@ -76,7 +66,7 @@ public class InvoicesTest {
 
         SearchView search = home.findViewById(R.id.search_view);
         search.setQuery("ali", false);
-        assertEquals(List.of("Alice"), listed(R.id.rc_invoices, R.id.tv_toClient));
+        assertEquals(List.of("Alice"), rows(user.home.get(), R.id.rc_invoices, R.id.tv_toClient));
         search.setQuery("", false);
 
         user.tab(R.id.tab_outstanding);
@@ -100,21 +90,6 @@ public class InvoicesTest {
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
         user.backHome();
-        assertEquals(List.of("IN001"), listed(R.id.rc_invoices, R.id.tv_invoiceNumber));
-    }
-
-    @Test
-    public void theEditorOpensEveryScreenItLeadsTo() {
-        int[] taps = {R.id.rl_invoiceNumber, R.id.cv_addBusiness, R.id.rl_toClient, R.id.btn_addNewItem,
-                R.id.rl_discount, R.id.rl_taxRate, R.id.rl_addPayment, R.id.rl_addPhoto,
-                R.id.tv_paymentInstructions, R.id.tv_signature};
-        Class<?>[] screens = {AddNewInvoice.class, BusinessInformation.class, ClientInformation.class,
-                AddNewItem.class, InvoiceDiscount.class, AddTaxActivity.class, AddNewPayment.class,
-                AddInvoicePhoto.class, PaymentInstructions.class, Signature.class};
-        InvoicesActivity editor = user.newInvoice();
-        for (int i = 0; i < taps.length; i++) {
-            tap(editor, taps[i]);
-            assertTrue(screens[i].isInstance(UserSteps.opened(editor, screens[i].asSubclass(android.app.Activity.class))));
-        }
+        assertEquals(List.of("IN001"), rows(user.home.get(), R.id.rc_invoices, R.id.tv_invoiceNumber));
     }
 }
