@@ -98,9 +98,9 @@ public class BusinessFragmentAll extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), BusinessActivity.class);
 
-                // With saved rows the new id is the last id + 1, e.g. last id 7 gives 8. With no
-                // adapter or an empty list it is 0.
-                if(newBusinessInvoiceAdapter != null && newBusinessInvoiceAdapter.getItemCount() != 0) {
+                // With saved rows, whatever the search shows, the new id is the last id + 1, e.g.
+                // last id 7 gives 8. With an empty table it is 0.
+                if(!dataModels.isEmpty()) {
 
                     DBBusinessTable mDatabase = new DBBusinessTable(getContext());
                     int lastID = mDatabase.getLastId();

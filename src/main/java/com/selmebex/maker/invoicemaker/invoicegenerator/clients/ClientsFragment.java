@@ -92,9 +92,9 @@ public class ClientsFragment extends Fragment implements SearchView.OnQueryTextL
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ClientActivity.class);
-                // A new client gets clientid 0 when no client is listed. Otherwise it gets the
-                // last row's client_id plus one, e.g. a last client_id of 7 gives 8.
-                if (clientViewAdapter == null || clientViewAdapter.getItemCount() == 0) {
+                // A new client gets clientid 0 when the table has no client, whatever the search
+                // shows. Otherwise it gets the last row's client_id plus one, e.g. 7 gives 8.
+                if (dataModels.isEmpty()) {
                     intent.putExtra("clientid", 0);
                     startActivity(intent);
                     // Zero animation ids switch to the client screen with no transition.

@@ -891,11 +891,8 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
             {
                 checkTaxEditTextValues(1);
 
-                //Get the total amount inclusive of tax
-                double getTotalUnitInclusiveTax = TotalAmount - myDiscountAmount;
-                double onePlusGetTax = myTaxRate / 100;
-                double getTaxofTotal = getTotalUnitInclusiveTax * onePlusGetTax;
-                TotalAmount = TotalUnitAndQuantity - TotalAmountinPercentage - getTaxofTotal;
+                //The price less the flat discount, with the tax already inside it
+                TotalAmount = TotalUnitAndQuantity - myDiscountAmount;
             }
             else
             {

@@ -345,7 +345,7 @@ public class AddNewPayment extends AppCompatActivity {
 
         tv_totalAmount = findViewById(R.id.tv_totalAmount);
         tv_paidAmount = findViewById(R.id.tv_paidAmount);
-        // Placeholder until onResume finds payments; the labels keep it when the list is empty.
+        // Placeholder until onResume finds payments; the labels keep it while none was listed.
         tv_paidAmount.setText(CURRENCY +"00.00");
         tv_balanceDueAmount = findViewById(R.id.tv_balanceDueAmount);
         tv_balanceDueAmount.setText(CURRENCY +"00.00");
@@ -404,9 +404,6 @@ public class AddNewPayment extends AppCompatActivity {
             addNewPaymentAdapter = new AddNewPaymentAdapter(getApplicationContext(), dataModels);
             rvlist.setAdapter(addNewPaymentAdapter);
 
-            tv_paidAmount.setText(CURRENCY + ConvertingMethods.getValues(getPaymentPaidTotal()));
-            tv_balanceDueAmount.setText(CURRENCY + ConvertingMethods.getValues(getBalanceDue()));
-
         } else {
 
             Log.e("AddNewPayment", "There is no Payment in the database. Start adding now");
@@ -417,6 +414,9 @@ public class AddNewPayment extends AppCompatActivity {
 
             dataModels = mDatabase.getListItemsByInvoiceID(newInvoiceIDForEdit);
             addNewPaymentAdapter.updateList(dataModels);
+            // Also after the last payment was deleted: nothing paid, the whole total due.
+            tv_paidAmount.setText(CURRENCY + ConvertingMethods.getValues(getPaymentPaidTotal()));
+            tv_balanceDueAmount.setText(CURRENCY + ConvertingMethods.getValues(getBalanceDue()));
 
         }
 

@@ -46,6 +46,8 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
     private int newInvoiceIDForEdit, cleintIDForEdit, EditableOrNot, newInvoiceAdapterIDForEdit, getClientDataBaseID;
 
     private boolean EditAble = false;
+    // Set once a contact was picked, so that onResume keeps its fields in the form.
+    private boolean contactPicked = false;
     private TextView tv_newClientEditOrUpdate;
     private DBClientsTable mDatabaseNewClient;
     private DBNewInvoice mNewInvoiceDatabase;
@@ -281,8 +283,8 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
 
             String clientName = newInvoicePOJO.getClientName();
        // " ", "" and "No Client" all mean the invoice has no client yet, so only other names
-       // switch the screen to edit mode.
-       if (!clientName.equals(" ")&& !clientName.equals("")&& !clientName.equals("No Client"))
+       // switch the screen to edit mode. A picked contact's fields are not overwritten.
+       if (!contactPicked && !clientName.equals(" ")&& !clientName.equals("")&& !clientName.equals("No Client"))
         {
             btn_save.setText("Update");
             tv_newClientEditOrUpdate.setText("Edit client");
@@ -300,7 +302,7 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
 
         }
   /*Set the value to Edit text only when user clicks the client name of a adapter*/
-        if (!getIntent().getExtras().getString("ClickedCheckBoolean").equals("")) {
+        if (!contactPicked && !getIntent().getExtras().getString("ClickedCheckBoolean").equals("")) {
             btn_save.setText("Update");
             tv_newClientEditOrUpdate.setText("Edit client");
             EditAble = true;
@@ -392,6 +394,7 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
                 et_clientMobile.setText("" + suppContact);
                 et_clientEmail.setText("" + emailId);
                 et_clientAddressOne.setText("" + address);
+                contactPicked = true;
             }
             c.close();
         }

@@ -302,9 +302,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         }
         String startDate = newInvoicePOJO.getInvoiceCurrentDate();//this is current date
         String endDate = newInvoicePOJO.getInvoiceDueDate();//this is due date
-        // This is a text comparison of the stored date strings, character by character, not a
-        // comparison of parsed dates. 0 means the two strings are identical.
-        int comparison = startDate.compareTo(endDate);
+        // The stored dates are compared as dates. 0 means the same day or no due date.
+        int comparison = compareDates(startDate, endDate);
         if (comparison < 0) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
             Date date1 = null;
@@ -326,8 +325,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         }
 
         // Runs after the due-date block above, so its label and colours win. Unpaid shows days
-        // left, "No due date" for identical dates, or Overdue. Paid always shows Paid. A stored
-        // "overdue" changes the label only when the start string sorts after the due string;
+        // left, "No due date" for the same day or no due date, or Overdue. Paid always shows Paid.
+        // A stored "overdue" changes the label only when the start date is after the due date;
         // otherwise the earlier text stays and Status keeps its default "unpaid".
         String status = newInvoicePOJO.getInvoiceStatus();
         if (status.equals("unpaid")) {
@@ -338,7 +337,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
             btn_markUnPaid.setVisibility(View.INVISIBLE);
             startDate = newInvoicePOJO.getInvoiceCurrentDate();//this is current date
             endDate = newInvoicePOJO.getInvoiceDueDate();
-            comparison = startDate.compareTo(endDate);
+            comparison = compareDates(startDate, endDate);
             if (comparison < 0) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
                 Date date1 = null;
@@ -371,7 +370,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         } else if (status.equals("overdue")) {
             startDate = newInvoicePOJO.getInvoiceCurrentDate();//this is current date
             endDate = newInvoicePOJO.getInvoiceDueDate();
-            comparison = startDate.compareTo(endDate);
+            comparison = compareDates(startDate, endDate);
             if (comparison > 0) {
                 overDueDate();
                 Status = "overdue";
@@ -403,6 +402,17 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
     // Whole days from toDate until fromDate
     public static int getDaysDifference(Date fromDate, Date toDate) {
         return (int) ((fromDate.getTime() - toDate.getTime()) / (1000 * 60 * 60 * 24));
+    }
+
+    // Compares two MM/dd/yyyy dates as dates; an empty or unreadable due date counts as no due
+    // date and gives 0, as the same day does.
+    private static int compareDates(String startDate, String endDate) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        try {
+            return simpleDateFormat.parse(startDate).compareTo(simpleDateFormat.parse(endDate));
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     //Copy database to the folder
@@ -794,8 +804,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                 NewInvoicePOJO newInvoicePOJO = mNewInvoiceDatabase.getItemByid(newInvoiceIDForEdit);
                 String startDate = newInvoicePOJO.getInvoiceCurrentDate();//this is current date
                 String endDate = newInvoicePOJO.getInvoiceDueDate();
-                // Unlike the load path, identical date strings fall into the overdue branch here.
-                int comparison = startDate.compareTo(endDate);
+                int comparison = compareDates(startDate, endDate);
                 if (comparison < 0) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
                     Date date1 = null;
@@ -808,6 +817,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
+                } else if (comparison == 0) {
+                    tv_dueDate.setText("No due date");
                 } else {
                     tv_dueDate.setText("Overdue");
                     Status = "overdue";
@@ -858,9 +869,9 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The list adapter is built over all invoices so the position
-                                // passed in can be removed. When the table is empty, the field
-                                // stays null, nothing is deleted and the screen stays open.
+                                // The list adapter is built over all invoices and refreshed
+                                // after the delete. When the table is empty, the field stays
+                                // null, nothing is deleted and the screen stays open.
                                 invoiceDataModel = mNewInvoiceDatabase.getListItems();
                                 if (invoiceDataModel.size() > 0) {
                                     invoicesAllViewAdapter = new InvoicesAllViewAdapter(InvoicesActivity.this.getApplicationContext(), invoiceDataModel);
@@ -868,10 +879,13 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                                     Log.e("InvoiceActivityDatabase", "There is no invoice in the database. Start adding now");
                                 }
                                 if (invoicesAllViewAdapter != null) {
-                                    invoicesAllViewAdapter.removeAt(newInvoiceAdapterIDForEdit);
-                                    // Only the invoice row and its item rows are deleted here.
+                                    // The invoice row goes with its items, payments and photos.
                                     mNewInvoiceDatabase.deleteItemById(newInvoiceIDForEdit);
                                     mDatabase.deleteItemByInvoiceId(newInvoiceIDForEdit);
+                                    mDatabaseAddNewPayment.deleteItemByInvoiceId(newInvoiceIDForEdit);
+                                    for (NewPhotoPOJO photo : mDatabasePhoto.getListItemsByInvoiceID(newInvoiceIDForEdit)) {
+                                        mDatabasePhoto.deleteItemById(photo.getPhotoID());
+                                    }
                                     invoiceDataModel = mNewInvoiceDatabase.getListItems();
                                     invoicesAllViewAdapter.updateList(invoiceDataModel);
                                     finish();
@@ -997,32 +1011,15 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
      * Runs only from onResume, and only once an item adapter exists, so it always comes after
      * onCreate has set the status label. When the invoice has items, the Paid or Unpaid text here
      * replaces any "Due on", "No due date" or "Overdue" text set there. The payment is compared
-     * with the subtotal before discount and tax, using exact double equality. A payment above the
-     * subtotal matches neither branch and leaves the label and Status as they were. A zero payment
-     * against a zero subtotal counts as paid.
+     * with the total after discount and tax, to the cent. A payment above the total matches
+     * neither branch and leaves the label and Status as they were. A zero payment against a zero
+     * total counts as paid.
      */
     private void getAllTotals() {
         double subTotal = invoiceItemAdapter.getTotal(dataModels);
         tv_subTotal.setText(String.format("%.2f", subTotal));
         NewInvoicePOJO newInvoicePOJO = mNewInvoiceDatabase.getItemByid(newInvoiceIDForEdit);
         int discountType = newInvoicePOJO.getInvoiceDiscountType();
-        if (newInvoicePOJO.getInvoicePaymentAmount() == subTotal) {
-            tv_dueDate.setText("Paid");
-            Status = "paid";
-            Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
-            tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-            tv_dueDate.setBackground(Unpaid);
-            btn_markPaid.setVisibility(View.INVISIBLE);
-            btn_markUnPaid.setVisibility(View.VISIBLE);
-        } else if (newInvoicePOJO.getInvoicePaymentAmount() <= subTotal) {
-            tv_dueDate.setText("Unpaid");
-            Status = "unpaid";
-            Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_un_paid);
-            tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-            tv_dueDate.setBackground(Unpaid);
-            btn_markPaid.setVisibility(View.VISIBLE);
-            btn_markUnPaid.setVisibility(View.INVISIBLE);
-        }
         if (discountType == 0) {
             TotalAmount = invoiceItemAdapter.getTotal(dataModels);
             tv_totalPrice.setText(String.format("%.2f", subTotal));
@@ -1033,6 +1030,24 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
             discountPercentageAmount();
         } else if (discountType == 2) {
             discountFlatAmount();
+        }
+        // The payment is set against the total after discount and tax, at the two decimals shown.
+        if (Math.round(newInvoicePOJO.getInvoicePaymentAmount() * 100) == Math.round(TotalAmount * 100)) {
+            tv_dueDate.setText("Paid");
+            Status = "paid";
+            Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
+            tv_dueDate.setTextColor(getResources().getColor(R.color.white));
+            tv_dueDate.setBackground(Unpaid);
+            btn_markPaid.setVisibility(View.INVISIBLE);
+            btn_markUnPaid.setVisibility(View.VISIBLE);
+        } else if (newInvoicePOJO.getInvoicePaymentAmount() <= TotalAmount) {
+            tv_dueDate.setText("Unpaid");
+            Status = "unpaid";
+            Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_un_paid);
+            tv_dueDate.setTextColor(getResources().getColor(R.color.white));
+            tv_dueDate.setBackground(Unpaid);
+            btn_markPaid.setVisibility(View.VISIBLE);
+            btn_markUnPaid.setVisibility(View.INVISIBLE);
         }
 
     }

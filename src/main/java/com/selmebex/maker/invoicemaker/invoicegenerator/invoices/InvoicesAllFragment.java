@@ -144,10 +144,10 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
 
                     Intent intent = new Intent(getActivity(), InvoicesActivity.class);
 
-                    // When invoices exist, the new row gets getLastId() + 1 (last id 7 gives 8),
-                    // and that id goes to the editor in both extras. When the list is empty, both
-                    // the row and the extras use 0.
-                    if (invoicesAllViewAdapter != null && invoicesAllViewAdapter.getItemCount() != 0) {
+                    // When the table has invoices, whatever the search shows, the new row gets
+                    // getLastId() + 1 (last id 7 gives 8), and that id goes to the editor in both
+                    // extras. When the table is empty, both the row and the extras use 0.
+                    if (!dataModels.isEmpty()) {
                         int getLastID = new DBNewInvoice(getContext()).getLastId();
                         int lastIDforAdapter = getLastID + 1;
                         // saveInvoiceid must run before getsaveInvoiceNumber, so the new row gets
@@ -187,7 +187,7 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
                     {
                         Intent intent = new Intent(getActivity(), InvoicesActivity.class);
 
-                        if (invoicesAllViewAdapter != null && invoicesAllViewAdapter.getItemCount() != 0) {
+                        if (!dataModels.isEmpty()) {
                             int getLastID = new DBNewInvoice(getContext()).getLastId();
                             int lastIDforAdapter = getLastID + 1;
                             saveInvoiceid();

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -588,8 +589,10 @@ public class SettingSection extends AppCompatActivity {
     private void shareCSVFile() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        Uri csvUrl = Uri.parse(importedFile);
+        // A content Uri from the app's FileProvider, which the receiving app may read.
+        Uri csvUrl = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(importedFile));
         intent.putExtra(Intent.EXTRA_STREAM, csvUrl);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("text/csv");
         startActivity(Intent.createChooser(intent, "share file with"));
     }

@@ -88,13 +88,13 @@ public class ItemsFragment extends Fragment {
         tv_allItems = root_view.findViewById(R.id.tv_allItems);
 
         fab_button = root_view.findViewById(R.id.fab_button);
-        // With stored items the new id is the last stored item id plus 1. With no adapter or an
-        // empty list it is 0.
+        // With stored items, whatever the search shows, the new id is the last stored item id
+        // plus 1. With no adapter or an empty table it is 0.
         fab_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent addNewItem = new Intent(getActivity(), ItemActivity.class);
                 if (newItemInvoiceAdapter != null) {
-                    if (newItemInvoiceAdapter.getItemCount() != 0) {
+                    if (!dataModels.isEmpty()) {
                         int userId = new DBitemsTable(getContext()).getLastId();
                         addNewItem.putExtra("saveditemid", userId + 1);
                         startActivity(addNewItem);

@@ -438,26 +438,27 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
         // Used as the tax line whenever the tax type is neither 1 nor 2, so the row always has a
         // value.
         String taxLableValue = userPOJO.getUserCurrency() + " 0.0";
-        // Exclusive tax subtracts the discount as an amount before applying the rate. Example:
-        // subtotal 200, discount 20, rate 10 gives (200 - 20) * 0.10 = 18, shown as "(excl) " +
-        // currency + 18.
+        // As in the editor, the discount is a percentage for type 1 and an amount for type 2.
+        final double discountMoney = discountTypeInvoice == 1 ? convertIntoDecimal(subTotalInvoice * discountAmountInvoice / 100)
+                : discountTypeInvoice == 2 ? discountAmountInvoice : 0;
+        // Exclusive tax subtracts the discount before applying the rate. Example: subtotal 200,
+        // discount 20, rate 10 gives (200 - 20) * 0.10 = 18, shown as "(excl) " + currency + 18.
         if ((taxTypeInvoice == 1) && (taxInclusiveInvoice == 0)) {
             double totalBeforeDiscount = subTotalInvoice;
-            double valueTax = (totalBeforeDiscount - discountAmountInvoice) * (taxRate / 100);
+            double valueTax = (totalBeforeDiscount - discountMoney) * (taxRate / 100);
             taxLableValue = "(excl) " + userCurrency + convertIntoDecimal(valueTax);
         } else if ((taxTypeInvoice == 1) && (taxInclusiveInvoice == 1)) {
             double totalBeforeDiscount = subTotalInvoice;
-            double totalAfterDiscount = totalBeforeDiscount - (totalBeforeDiscount * discountAmountInvoice / 100);
+            double totalAfterDiscount = totalBeforeDiscount - discountMoney;
             double taxValueTotal = totalAfterDiscount - (totalAfterDiscount / (1 + (taxRate / 100)));
             taxLableValue = "(inc) " + userCurrency + convertIntoDecimal(taxValueTotal);
         }
 
-        // Tax type 2 also treats the discount as a percentage and shows the tax with a leading
-        // minus. Example: subtotal 100, discount 10 gives 90; at rate 5 that is 4.5, shown as "-"
-        // + currency + 4.5.
+        // Tax type 2 shows the tax with a leading minus. Example: subtotal 100, discount 10 gives
+        // 90; at rate 5 that is 4.5, shown as "-" + currency + 4.5.
         if (taxTypeInvoice == 2) {
             double totalBeforeDiscount = subTotalInvoice;
-            double totalAfterDiscount = totalBeforeDiscount - (totalBeforeDiscount * discountAmountInvoice / 100);
+            double totalAfterDiscount = totalBeforeDiscount - discountMoney;
             double valueTax = totalAfterDiscount * (taxRate / 100);
             taxLableValue = "-" + userCurrency + convertIntoDecimal(valueTax);
         }

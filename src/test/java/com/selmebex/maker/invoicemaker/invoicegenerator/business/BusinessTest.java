@@ -138,6 +138,19 @@ public class BusinessTest {
     }
 
     @Test
+    public void aBusinessAddedWhileTheSearchShowsNoneGetsTheNextId() {
+        tap(newBusiness("Acme"), R.id.btn_save);
+        user.backHome();
+        ((SearchView) user.home.get().findViewById(R.id.search_view)).setQuery("zzz", false);
+        tap(user.home.get(), R.id.fab_button);
+        BusinessActivity add = user.opened(BusinessActivity.class);
+        type(add, R.id.et_businessName, "Bright Ltd");
+        tap(add, R.id.btn_save);
+        assertEquals("Acme", new DBBusinessTable(add).getItemByid(0).getBusinessName());
+        assertEquals("Bright Ltd", new DBBusinessTable(add).getItemByid(1).getBusinessName());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() {
         BusinessActivity add = newBusiness("");
         tap(add, R.id.btn_save);

@@ -85,6 +85,19 @@ public class ClientsTest {
     }
 
     @Test
+    public void aClientAddedWhileTheSearchShowsNoneGetsTheNextId() {
+        tap(newClient("Alice"), R.id.btn_save);
+        user.backHome();
+        ((SearchView) user.home.get().findViewById(R.id.search_view)).setQuery("zzz", false);
+        tap(user.home.get(), R.id.fab_button);
+        ClientActivity add = user.opened(ClientActivity.class);
+        type(add, R.id.et_clientName, "Dora Hill");
+        tap(add, R.id.btn_save);
+        assertEquals("Alice", new DBClientsTable(add).getItemByid(0).getClientName());
+        assertEquals("Dora Hill", new DBClientsTable(add).getItemByid(1).getClientName());
+    }
+
+    @Test
     public void anEmptyNameIsRefusedWithItsMessage() {
         ClientActivity add = newClient("");
         tap(add, R.id.btn_save);

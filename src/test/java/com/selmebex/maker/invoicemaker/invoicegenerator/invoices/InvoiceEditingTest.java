@@ -114,7 +114,7 @@ public class InvoiceEditingTest {
         return form;
     }
 
-    private static InvoicesActivity discount(InvoicesActivity editor, int type, String amount) {
+    public static InvoicesActivity discount(InvoicesActivity editor, int type, String amount) {
         tap(editor, R.id.rl_discount);
         InvoiceDiscount form = opened(editor, InvoiceDiscount.class);
         tap(form, R.id.rl_discount);
@@ -125,7 +125,7 @@ public class InvoiceEditingTest {
     }
 
     /** The tax screen with type (0 None, 1 On The Total, 2 Deducted) chosen when not null. */
-    private static AddTaxActivity taxForm(InvoicesActivity editor, Integer type) {
+    public static AddTaxActivity taxForm(InvoicesActivity editor, Integer type) {
         tap(editor, R.id.rl_taxRate);
         AddTaxActivity form = opened(editor, AddTaxActivity.class);
         if (type != null) {
@@ -135,7 +135,7 @@ public class InvoiceEditingTest {
         return form;
     }
 
-    private static InvoicesActivity saveTax(AddTaxActivity form) {
+    public static InvoicesActivity saveTax(AddTaxActivity form) {
         tap(form, R.id.btn_save);
         return opened(form, InvoicesActivity.class);
     }
@@ -210,6 +210,27 @@ public class InvoiceEditingTest {
         user.saveAndClose(opened(header, InvoicesActivity.class));
         assertEquals("EST-7", listed(R.id.tv_invoiceNumber));
         assertEquals("Due 02/01/2026", listed(R.id.tv_paidornotDate));
+    }
+
+    @Test
+    public void theDueDateIsComparedAsADateAndANewInvoiceHasNone() {
+        InvoicesActivity editor = user.newInvoice();
+        assertEquals("No due date", text(editor, R.id.tv_dueDate));
+        tap(editor, R.id.rl_invoiceNumber);
+        AddNewInvoice header = opened(editor, AddNewInvoice.class);
+        tap(header, R.id.rl_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(header, R.id.rl_terms);
+        choose(12);
+        assertEquals("01/14/2027", text(header, R.id.tv_dueDate));
+        tap(header, R.id.btn_save);
+
+        editor = opened(header, InvoicesActivity.class);
+        assertEquals("Due on 30 Days", text(editor, R.id.tv_dueDate));
+        user.saveAndClose(editor);
+        assertEquals("unpaid", new DBNewInvoice(editor).getItemByid(0).getInvoiceStatus());
     }
 
     @Test
@@ -307,6 +328,27 @@ public class InvoiceEditingTest {
     }
 
     @Test
+    public void aContactImportedOverTheInvoicesClientIsKeptAndSaved() {
+        InvoicesActivity editor = UserSteps.setClient(user.newInvoice(), "Maya");
+        tap(editor, R.id.rl_toClient);
+        ClientInformation form = opened(editor, ClientInformation.class);
+        assertEquals("Maya", text(form, R.id.et_clientName));
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        tap(form, R.id.btn_contact);
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        resume(form);
+        assertEquals("Carol Jones", text(form, R.id.et_clientName));
+        tap(form, R.id.btn_save);
+
+        editor = opened(form, InvoicesActivity.class);
+        assertEquals("Carol Jones", text(editor, R.id.tv_toClient));
+        int client = new DBNewInvoice(editor).getItemByid(0).getClientID();
+        assertEquals("carol@example.com", new DBClientsTable(editor).getItemByid(client).getClientEmail());
+    }
+
+    @Test
     public void itemsAreTypedPickedEditedAndDeletedAndTheTotalsFollow() {
         user.tab(R.id.tab_items);
         tap(user.home.get(), R.id.fab_button);
@@ -363,6 +405,23 @@ public class InvoiceEditingTest {
         tap(form, R.id.btn_save);
         assertFalse(form.isFinishing());
         assertNotNull(error(form, R.id.et_itemName));
+    }
+
+    @Test
+    public void aFlatDiscountOnAnItemWithInclusiveTaxLeavesThePriceLessTheDiscount() {
+        InvoicesActivity editor = user.newInvoice();
+        AddNewItem form = itemForm(editor, "Lamp", "100", "1");
+        tap(form, R.id.tv_discount);
+        choose(1);
+        type(form, R.id.et_discountAmount, "10");
+        tap(form, R.id.switch_taxableAmount);
+        type(form, R.id.et_taxRate, "10");
+        tap(form, R.id.switch_inclusive);
+        tap(form, R.id.btn_save);
+        resume(editor);
+        assertEquals("$8.18", row(editor, "Lamp", R.id.itemTaxPrice));
+        assertEquals("$90.00", row(editor, "Lamp", R.id.itemTotalPrice));
+        assertEquals("90.00", text(editor, R.id.tv_subTotal));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.selmebex.maker.invoicemaker.invoicegenerator.invoices;
 
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.list;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.opened;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.rows;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.setClient;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tap;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tapDialogButton;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.text;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmebex.maker.invoicemaker.invoicegenerator.MainHomeMenu;
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBAddnewPayment;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBPhotoTable;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewPhotoPOJO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +64,19 @@ public class InvoicesTest {
     }
 
     @Test
+    public void aNewInvoiceWhileTheSearchShowsNoneGetsTheNextIdAndTheLimitStillHolds() {
+        user.saveAndClose(user.newInvoice());
+        MainHomeMenu home = user.home.get();
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery("zzz", false);
+        tap(home, R.id.fab_button);
+        assertEquals("IN001", text(user.opened(InvoicesActivity.class), R.id.tv_invoiceNumber));
+        tap(home, R.id.fab_button);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(2, new DBNewInvoice(home).getListItems().size());
+    }
+
+    @Test
     public void theListsShowTheInvoicesBySearchAndStatusAndATapOpensOne() {
         user.saveAndClose(setClient(user.newInvoice(), "Alice"));
         user.saveAndClose(setClient(user.newInvoice(), "Bob"));
@@ -91,5 +109,47 @@ public class InvoicesTest {
         assertTrue(editor.isFinishing());
         user.backHome();
         assertEquals(List.of("IN001"), rows(user.home.get(), R.id.rc_invoices, R.id.tv_invoiceNumber));
+    }
+
+    @Test
+    public void anInvoiceMadeAfterAnEarlierDeleteIsDeletedFromItsOwnEditor() {
+        user.home.get().getSharedPreferences("purchasedProducts", Context.MODE_PRIVATE).edit()
+                .putString("unlimited_all", "unlimited_all").commit();
+        for (int i = 0; i < 3; i++) {
+            user.saveAndClose(user.newInvoice());
+        }
+        tap(user.openInvoice("IN000"), R.id.btn_delete);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        user.backHome();
+
+        InvoicesActivity fourth = user.newInvoice();
+        assertEquals("IN003", text(fourth, R.id.tv_invoiceNumber));
+        tap(fourth, R.id.btn_delete);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(fourth.isFinishing());
+        user.backHome();
+        assertEquals(List.of("IN001", "IN002"), rows(user.home.get(), R.id.rc_invoices, R.id.tv_invoiceNumber));
+    }
+
+    @Test
+    public void aDeletedInvoicesPaymentsAndPhotosGoWithItAndAreNotPassedOnToItsId() {
+        user.saveAndClose(user.newInvoice());
+        InvoicesActivity second = user.newInvoice();
+        tap(second, R.id.rl_addPayment);
+        AddNewPayment payments = opened(second, AddNewPayment.class);
+        tap(payments, R.id.rl_addPaymentDummy);
+        AddNewPaymentDialogActivity payment = opened(payments, AddNewPaymentDialogActivity.class);
+        type(payment, R.id.et_paymentAmount, "40");
+        tap(payment, R.id.btn_save);
+        DBPhotoTable photos = new DBPhotoTable(second);
+        photos.addItem(new NewPhotoPOJO(1, 0, new byte[]{1}, "Receipt", ""));
+        tap(second, R.id.btn_delete);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        user.backHome();
+
+        InvoicesActivity third = user.newInvoice();
+        assertEquals(1, new DBNewInvoice(third).getListItems().get(1).getInvoiceID());
+        assertTrue(new DBAddnewPayment(third).getListItemsByInvoiceID(1).isEmpty());
+        assertTrue(photos.getListItemsByInvoiceID(1).isEmpty());
     }
 }

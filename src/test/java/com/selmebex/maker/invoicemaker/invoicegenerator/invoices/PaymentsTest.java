@@ -82,6 +82,36 @@ public class PaymentsTest {
     }
 
     @Test
+    public void aPaymentOfTheTotalWithTaxMarksTheInvoicePaid() {
+        InvoicesActivity editor = user.newInvoice();
+        addItem(editor, "Desk", "120", "1");
+        AddTaxActivity tax = InvoiceEditingTest.taxForm(editor, 1);
+        type(tax, R.id.tv_lable, "GST");
+        type(tax, R.id.tv_amount, "10");
+        editor = InvoiceEditingTest.saveTax(tax);
+        assertEquals("132.00", text(editor, R.id.tv_totalPrice));
+        tap(editor, R.id.rl_addPayment);
+        AddNewPayment payments = opened(editor, AddNewPayment.class);
+        pay(payments, "132");
+        tap(payments, R.id.btn_save);
+        editor = opened(payments, InvoicesActivity.class);
+        assertEquals("Paid", text(editor, R.id.tv_dueDate));
+        user.saveAndClose(editor);
+        assertEquals("paid", new DBNewInvoice(editor).getItemByid(0).getInvoiceStatus());
+    }
+
+    @Test
+    public void deletingTheOnlyPaymentLeavesNothingPaidAndTheWholeTotalDue() {
+        AddNewPayment payments = paymentsOfNewInvoice();
+        pay(payments, "30");
+        tapRow(payments, R.id.rv_payment, R.id.paymentAmount, "$30.00", R.id.rl_layout);
+        tap(opened(payments, AddNewPaymentDialogActivity.class), R.id.btn_delete);
+        resume(payments);
+        assertEquals("$0.00", text(payments, R.id.tv_paidAmount));
+        assertEquals("$100.00", text(payments, R.id.tv_balanceDueAmount));
+    }
+
+    @Test
     public void paymentsNeedAnAmountAreEditedAndDeletedAndTheEditorMarksPaidAndUnpaid() {
         AddNewPayment payments = paymentsOfNewInvoice();
         tap(payments, R.id.rl_addPaymentDummy);
@@ -122,6 +152,7 @@ public class PaymentsTest {
         List<NewPaymentPOJO> paid = stored.getListItemsByInvoiceID(0);
         assertEquals(60, paid.get(1).getPaymentAmount(), 0);
         tap(editor, R.id.btn_markUnPaid);
+        assertEquals("No due date", text(editor, R.id.tv_dueDate));
         assertEquals("0.00", text(editor, R.id.tv_paymentPrice));
         assertEquals("100.00", text(editor, R.id.tv_balanceDue));
         assertTrue(stored.getListItemsByInvoiceID(0).isEmpty());

@@ -86,6 +86,19 @@ public class ItemsTest {
     }
 
     @Test
+    public void anItemAddedWhileTheSearchShowsNoneGetsTheNextId() {
+        tap(newItem("Widget", "12.5"), R.id.btn_save);
+        user.backHome();
+        ((SearchView) user.home.get().findViewById(R.id.search_view)).setQuery("zzz", false);
+        tap(user.home.get(), R.id.fab_button);
+        ItemActivity add = user.opened(ItemActivity.class);
+        type(add, R.id.et_itemName, "Bolt");
+        tap(add, R.id.btn_save);
+        assertEquals("Widget", new DBitemsTable(add).getItemByid(0).getItemName());
+        assertEquals("Bolt", new DBitemsTable(add).getItemByid(1).getItemName());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() {
         ItemActivity add = newItem("", "4");
         tap(add, R.id.btn_save);

@@ -22,7 +22,9 @@ import android.webkit.WebView;
 
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddTaxActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.BusinessInformation;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoiceEditingTest;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.PaymentInstructions;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
@@ -83,6 +85,27 @@ public class PreviewTest {
         assertEquals("$100.0", after(html, "Amount Paid:</div>"));
         assertEquals("$0.0", after(html, "Balance Due:</p>"));
         assertEquals("pay@acme.example", after(html, "Paypal:</p>"));
+    }
+
+    @Test
+    public void theTaxLineTakesTheDiscountByItsType() {
+        InvoicesActivity editor = user.newInvoice();
+        tap(editor, R.id.cv_addBusiness);
+        BusinessInformation business = opened(editor, BusinessInformation.class);
+        type(business, R.id.et_businessName, "Acme");
+        tap(business, R.id.btn_save);
+        editor = opened(business, InvoicesActivity.class);
+        addItem(editor, "Tea", "98", "1");
+        editor = InvoiceEditingTest.discount(editor, 1, "10");
+        AddTaxActivity tax = InvoiceEditingTest.taxForm(editor, 1);
+        type(tax, R.id.tv_lable, "VAT");
+        type(tax, R.id.tv_amount, "20");
+        editor = InvoiceEditingTest.saveTax(tax);
+        assertEquals("17.64", UserSteps.text(editor, R.id.tv_taxPrice));
+        tap(editor, R.id.btn_preview);
+        InvoiceMakerPreview preview = opened(editor, InvoiceMakerPreview.class);
+        String html = shadowOf((WebView) preview.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("(excl) $17.64"));
     }
 
     @Test

@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,8 +145,10 @@ public class SettingsTest {
         Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/csv", share.getType());
         Uri csv = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", csv.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         List<String[]> rows;
-        try (CSVReader reader = new CSVReader(new FileReader(csv.getPath()))) {
+        try (CSVReader reader = new CSVReader(new InputStreamReader(settings.getContentResolver().openInputStream(csv)))) {
             rows = reader.readAll();
         }
         assertEquals(3, rows.size());
