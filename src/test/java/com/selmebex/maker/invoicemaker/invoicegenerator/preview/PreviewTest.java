@@ -49,11 +49,7 @@ public class PreviewTest {
         InvoicesActivity editor = setClient(user.newInvoice(), "Alice");
         tap(editor, R.id.btn_preview);
         assertEquals("Business name cannot be empty, please enter business name", dialogMessage());
-        tap(editor, R.id.cv_addBusiness);
-        BusinessInformation business = opened(editor, BusinessInformation.class);
-        type(business, R.id.et_businessName, "Acme");
-        tap(business, R.id.btn_save);
-        editor = opened(business, InvoicesActivity.class);
+        editor = fromAcme(editor);
         tap(editor, R.id.tv_paymentInstructions);
         PaymentInstructions instructions = opened(editor, PaymentInstructions.class);
         type(instructions, R.id.et_paypalEmail, "pay@acme.example");
@@ -65,6 +61,15 @@ public class PreviewTest {
         InvoiceMakerPreview preview = opened(editor, InvoiceMakerPreview.class);
         shadowOf(preview.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return preview;
+    }
+
+    /** Types Acme as the invoice's business; returns the editor it goes back to. */
+    private static InvoicesActivity fromAcme(InvoicesActivity editor) {
+        tap(editor, R.id.cv_addBusiness);
+        BusinessInformation business = opened(editor, BusinessInformation.class);
+        type(business, R.id.et_businessName, "Acme");
+        tap(business, R.id.btn_save);
+        return opened(business, InvoicesActivity.class);
     }
 
     /** The text of the page between a label and the next paragraph's end, tags left out. */
@@ -89,12 +94,7 @@ public class PreviewTest {
 
     @Test
     public void theTaxLineTakesTheDiscountByItsType() {
-        InvoicesActivity editor = user.newInvoice();
-        tap(editor, R.id.cv_addBusiness);
-        BusinessInformation business = opened(editor, BusinessInformation.class);
-        type(business, R.id.et_businessName, "Acme");
-        tap(business, R.id.btn_save);
-        editor = opened(business, InvoicesActivity.class);
+        InvoicesActivity editor = fromAcme(user.newInvoice());
         addItem(editor, "Tea", "98", "1");
         editor = InvoiceEditingTest.discount(editor, 1, "10");
         AddTaxActivity tax = InvoiceEditingTest.taxForm(editor, 1);
