@@ -11,12 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentUris;
-import android.content.Intent;
-import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.SearchView;
 
@@ -27,7 +22,6 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoiceEditingT
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,13 +104,8 @@ public class ClientsTest {
 
     @Test
     public void aClientIsImportedFromThePhonesContacts() {
-        Robolectric.setupContentProvider(InvoiceEditingTest.Contacts.class, ContactsContract.AUTHORITY);
         ClientActivity add = newClient("");
-        tap(add, R.id.btn_contact);
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        InvoiceEditingTest.pickContact(add);
 
         assertEquals("555-0199", text(add, R.id.et_clientMobile));
         tap(add, R.id.btn_save);

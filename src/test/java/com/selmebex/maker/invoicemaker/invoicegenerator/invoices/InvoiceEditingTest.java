@@ -105,6 +105,16 @@ public class InvoiceEditingTest {
         }
     }
 
+    /** Taps the screen's contact button and answers the pick with contact 7, as the system does. */
+    public static void pickContact(Activity screen) {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        tap(screen, R.id.btn_contact);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+    }
+
     private static AddNewItem itemForm(InvoicesActivity editor, String name, String cost, String quantity) {
         tap(editor, R.id.btn_addNewItem);
         AddNewItem form = opened(editor, AddNewItem.class);
@@ -294,12 +304,7 @@ public class InvoiceEditingTest {
         assertFalse(form.isFinishing());
         assertEquals("Client name cannot be empty, write here name of your client", error(form, R.id.et_clientName));
 
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        tap(form, R.id.btn_contact);
-        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, request.getAction());
-        shadowOf(form).receiveResult(request, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        pickContact(form);
         resume(form);
         assertEquals("Carol Jones", text(form, R.id.et_clientName));
         assertEquals("555-0100", text(form, R.id.et_clientPhone));
@@ -333,11 +338,7 @@ public class InvoiceEditingTest {
         tap(editor, R.id.rl_toClient);
         ClientInformation form = opened(editor, ClientInformation.class);
         assertEquals("Maya", text(form, R.id.et_clientName));
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        tap(form, R.id.btn_contact);
-        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(request, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        pickContact(form);
         resume(form);
         assertEquals("Carol Jones", text(form, R.id.et_clientName));
         tap(form, R.id.btn_save);
