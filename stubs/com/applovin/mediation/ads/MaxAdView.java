@@ -20,4 +20,7 @@ public class MaxAdView extends View {
 
     public void stopAutoRefresh() {
     }
+
+    public void destroy() {
+    }
 }

@@ -59,6 +59,8 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
 
     //Max Interstitial Ad
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     /**
      * Number of consecutive interstitial load failures. It sets the retry delay, and onAdLoaded
      * resets it to 0 so the next failure starts again at 2 s.
@@ -401,7 +403,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
         // s, attempt 3 waits 8 s, and attempt 6 or later always waits 64 s.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -446,5 +448,17 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
             return;
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -66,6 +66,8 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
 
     //ads
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -483,7 +485,7 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
 
         // The no-argument Handler binds to the calling thread's Looper, so the retry runs on the
         // thread that received the callback.
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -509,5 +511,17 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
         adView.setVisibility(View.VISIBLE);
         adView.loadAd();
         adView.startAutoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -78,6 +78,8 @@ public class AddNewInvoice extends AppCompatActivity implements MaxAdListener {
     private DBNewInvoice mNewInvoiceDatabase;
 
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     private MaxAdView adView;
     private int retryAttempt;
 
@@ -527,7 +529,7 @@ public class AddNewInvoice extends AppCompatActivity implements MaxAdListener {
         // The delay doubles per failure and is capped at 2^6: 2 s, 4 s, 8 s and so on up to 64 s
         // for every retry after the sixth.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-        new Handler().postDelayed(() -> interstitialAd.loadAd(), delayMillis);
+        adRetryHandler.postDelayed(() -> interstitialAd.loadAd(), delayMillis);
     }
 
     @Override
@@ -548,5 +550,17 @@ public class AddNewInvoice extends AppCompatActivity implements MaxAdListener {
         adView.setVisibility(View.VISIBLE);
         adView.loadAd();
         adView.startAutoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

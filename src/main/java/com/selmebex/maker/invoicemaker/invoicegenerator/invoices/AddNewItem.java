@@ -80,6 +80,8 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
     private boolean savedToNewItems = false;
 
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     private int retryAttempt;
     private MaxAdView adView;
 
@@ -1140,7 +1142,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
         // Exponential backoff capped at 64 seconds. The delay is 2^min(6, retryAttempt) seconds,
         // so the first failure waits 2 s, the third waits 8 s, and the sixth and later wait 64 s.
         long delayMills = TimeUnit.SECONDS.toMillis((long)Math.pow(2, Math.min(6,retryAttempt)));
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -1170,5 +1172,17 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
         adView.setVisibility(View.VISIBLE);
         adView.loadAd();
         adView.startAutoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -468,6 +468,8 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
     }
 
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     private MaxAdView adView;
     private int retryAttempt;
 
@@ -500,7 +502,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
         // Exponential backoff on failed loads: attempt 1 waits 2 s, attempt 3 waits 8 s, and from
         // attempt 6 on the wait stays capped at 2^6 = 64 s.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -546,5 +548,15 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
         p0.startActivity(p1);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -53,6 +53,8 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
     private DBNewInvoice mNewInvoiceDatabase;
     /*Ads*/
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     private int retryAttempt;
     private MaxAdView adView;
 
@@ -421,7 +423,7 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
         // Exponential backoff, capped at 64 seconds
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -459,4 +461,15 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
         adView.startAutoRefresh();
     }
 
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }

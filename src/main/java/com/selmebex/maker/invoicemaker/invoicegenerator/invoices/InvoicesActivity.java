@@ -129,6 +129,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
    private int savedClientID = 0, savedBusinessID = 0;
    DBClientsTable mDatabaseNewClient;
    private MaxInterstitialAd interstitialAd;
+   // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+   private final Handler adRetryHandler = new Handler();
    private MaxAdView adView;
 
     private String CURRENCY="";
@@ -1307,7 +1309,14 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
 
     @Override
     protected void onDestroy() {
-        // Only the items database helper is closed here.
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        // Of the database helpers, only the items one is closed here.
         if (mDatabase != null) {
             mDatabase.close();
         }
@@ -1398,9 +1407,9 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         // Waits 2^n seconds before retrying, with n capped at 6: 2, 4, 8 and so on, up to 64
         // seconds from the sixth failure onwards. A successful load resets the count.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-        // A Handler with no arguments posts to the looper of the current thread, which for these
-        // callbacks is the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // adRetryHandler was made with no arguments on the main thread, so it posts to the main
+        // thread's looper.
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();

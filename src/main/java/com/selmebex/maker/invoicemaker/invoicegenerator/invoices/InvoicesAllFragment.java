@@ -63,6 +63,8 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
 
     //Interstitial ad
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     /**
      * Counts ad load failures in a row. It sets the retry delay in onAdLoadFailed and goes back to
      * 0 after a successful load.
@@ -475,7 +477,7 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
         // second, and 64 s from the sixth on.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -499,5 +501,14 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
         interstitialAd.setListener( this );
         // Load the first ad
         interstitialAd.loadAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

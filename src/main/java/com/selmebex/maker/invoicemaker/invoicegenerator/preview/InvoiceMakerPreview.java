@@ -1101,6 +1101,8 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
     }
 
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     private int retryAttempt;
 
     @Override
@@ -1117,7 +1119,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
         // then 64 seconds for every later attempt. The count resets only when an ad loads.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Reads the field when the timer fires, so if loadAds has replaced the instance in
@@ -1170,5 +1172,17 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
         adView.setVisibility(View.VISIBLE);
         adView.loadAd();
         adView.startAutoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

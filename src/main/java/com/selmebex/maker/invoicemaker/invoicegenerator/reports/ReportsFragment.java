@@ -73,6 +73,8 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
 
     // Interstitial Ad
     private MaxInterstitialAd interstitialAd;
+    // Runs the delayed ad reloads; onDestroy drops the ones still waiting.
+    private final Handler adRetryHandler = new Handler();
     /**
      * Counts consecutive failed interstitial loads, which drives the retry delay. It is reset on a
      * successful load.
@@ -1245,7 +1247,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
 
         // The Handler is tied to the looper of the thread this callback runs on, so the retried
         // load runs on that same thread after the delay.
-        new Handler().postDelayed(new Runnable() {
+        adRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -1267,4 +1269,15 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
         interstitialAd.loadAd();
     }
 
+    @Override
+    public void onDestroy() {
+        adRetryHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }
