@@ -139,11 +139,26 @@ public class ReportsTest {
         tap(home, R.id.btnback);
 
         tap(home, R.id.tv_OutstandingMoreDetails);
-        assertEquals(" $ 80", text(home, MONTH_AMOUNTS[otherMonth]));
-        assertEquals(" $ 0", text(home, MONTH_AMOUNTS[thisMonth]));
+        assertEquals(" $ 80.0", text(home, MONTH_AMOUNTS[otherMonth]));
+        assertEquals(" $ 0.0", text(home, MONTH_AMOUNTS[thisMonth]));
         tap(home, R.id.btnback);
         assertEquals(View.GONE, home.findViewById(R.id.rl_outstandingReports).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_mainLayout).getVisibility());
+    }
+
+    @Test
+    public void theMonthlyReportsKeepTheCents() {
+        InvoicesActivity paid = setClient(addItem(user.newInvoice(), "Design", "12.5", "1", "Logo"), "Alice");
+        tap(paid, R.id.btn_markPaid);
+        user.saveAndClose(paid);
+        user.saveAndClose(setClient(addItem(user.newInvoice(), "Hosting", "7.25", "1", "Web"), "Bob"));
+        user.tab(R.id.tab_reports);
+        MainHomeMenu home = user.home.get();
+        tap(home, R.id.tv_paidMoreDetails);
+        assertEquals(" $ 12.5", text(home, MONTH_AMOUNTS[thisMonth]));
+        tap(home, R.id.btnback);
+        tap(home, R.id.tv_OutstandingMoreDetails);
+        assertEquals(" $ 7.25", text(home, MONTH_AMOUNTS[thisMonth]));
     }
 
     @Test

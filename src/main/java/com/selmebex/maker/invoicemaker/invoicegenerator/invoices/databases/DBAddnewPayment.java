@@ -102,8 +102,8 @@ public class DBAddnewPayment extends SQLiteOpenHelper {
                 list.add(model0);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         closeDatabase();
         return list;
 
@@ -120,8 +120,8 @@ public class DBAddnewPayment extends SQLiteOpenHelper {
         Cursor cursor = mDatabase.rawQuery("SELECT * FROM tb_payment WHERE invoice_id = ?", new String[]{String.valueOf(invoiceID)});
         if (cursor != null && cursor.moveToFirst()) {
             newPaymentPOJO = new NewPaymentPOJO(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
-            cursor.close();
         }
+        cursor.close();
         closeDatabase();
         return newPaymentPOJO;
     }
@@ -136,8 +136,8 @@ public class DBAddnewPayment extends SQLiteOpenHelper {
         Cursor cursor = mDatabase.rawQuery("SELECT * FROM tb_payment WHERE payment_id = ?", new String[]{String.valueOf(id)});
         if (cursor != null && cursor.moveToFirst()) {
             newPaymentPOJO = new NewPaymentPOJO(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
-            cursor.close();
         }
+        cursor.close();
         closeDatabase();
         return newPaymentPOJO;
     }
@@ -217,19 +217,17 @@ public class DBAddnewPayment extends SQLiteOpenHelper {
     }
 
     public boolean copyDatabase(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open(DBNAME);
-            // Writes to getDatabasePath(DBNAME) and replaces any file already there. Any
-            // exception is printed and reported as false.
-            String outFileName = context.getDatabasePath(DBNAME).getPath();
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        // Writes to getDatabasePath(DBNAME) and replaces any file already there. Any
+        // exception is printed and reported as false.
+        String outFileName = context.getDatabasePath(DBNAME).getPath();
+        try (InputStream inputStream = context.getAssets().open(DBNAME);
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             byte[] buff = new byte[1024];
             int length = 0;
             while ((length = inputStream.read(buff)) > 0) {
                 outputStream.write(buff, 0, length);
             }
             outputStream.flush();
-            outputStream.close();
             Log.w("AddNewItem", "DB copied");
 
             return true;

@@ -307,12 +307,11 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
     }
 
     public boolean copyDatabase(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open(DBNAME);
-            // Overwrites any file at getDatabasePath(DBNAME). Any exception is printed and
-            // turned into a false result.
-            String outFileName = context.getDatabasePath(DBNAME).getPath();
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        // Overwrites any file at getDatabasePath(DBNAME). Any exception is printed and
+        // turned into a false result.
+        String outFileName = context.getDatabasePath(DBNAME).getPath();
+        try (InputStream inputStream = context.getAssets().open(DBNAME);
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             byte[] buff = new byte[1024];
             int length = 0;
             // Copies in 1024-byte chunks. A non-empty buffer makes read return at least 1 byte per
@@ -321,7 +320,6 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
                 outputStream.write(buff, 0, length);
             }
             outputStream.flush();
-            outputStream.close();
             Log.w("AddNewItem", "DB copied");
 
             return true;
@@ -348,6 +346,7 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             total += cursor.getDouble(sumIndex);
         }
+        cursor.close();
         closeDatabase();
         return total;
     }
@@ -362,6 +361,7 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             total += cursor.getDouble(sumIndex);
         }
+        cursor.close();
         closeDatabase();
         return total;
     }
@@ -376,6 +376,7 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             total += cursor.getDouble(sumIndex);
         }
+        cursor.close();
         closeDatabase();
         return total;
     }

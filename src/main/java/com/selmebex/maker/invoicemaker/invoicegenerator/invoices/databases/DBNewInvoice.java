@@ -10,6 +10,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewInvoice
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -146,7 +147,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
 
             try {
 
-                copyDatabase(this.mContext);
+                // copyDatabase reports a failure by returning false, so that takes this catch too.
+                if (!copyDatabase(this.mContext)) {
+                    throw new IOException("Asset copy failed");
+                }
             } catch (Exception e) {
 
                 // A partly written file would pass checkDataBase next time and be opened as if
@@ -976,14 +980,11 @@ public class DBNewInvoice extends SQLiteOpenHelper {
 
         boolean res = false;
 
-        try {
-
-            // The asset file must be named DBNAME for this open to succeed.
-            InputStream myinput = context.getAssets().open(DBNAME);
-            String outFilename = context.getDatabasePath(DBNAME).getPath();
-            // FileOutputStream creates the file but not its folder; checkDataBase has already made
-            // the folder.
-            OutputStream myoutput = new FileOutputStream(outFilename);
+        String outFilename = context.getDatabasePath(DBNAME).getPath();
+        // The asset file must be named DBNAME for this open to succeed. FileOutputStream creates
+        // the file but not its folder; checkDataBase has already made the folder.
+        try (InputStream myinput = context.getAssets().open(DBNAME);
+             OutputStream myoutput = new FileOutputStream(outFilename)) {
 
             byte[] buffer = new byte[1024];
             int length;
@@ -995,7 +996,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             }
 
             myoutput.flush();
-            myoutput.close();
             res = true;
         } catch (Exception e) {
 
@@ -1151,10 +1151,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
         return data;
     }
 
-    public int getSumOfAllPaidByMonth(String monthNo) {
+    public double getSumOfAllPaidByMonth(String monthNo) {
 
-        int data = 0;
-        int d = 0;
+        double data = 0;
+        double d = 0;
 
         openDatabase();
         String SUM_QUERY = "SELECT SUM(invoice_client_total_paid) FROM " + TABLE_NAME + " WHERE "+ COLUMN_INVOICE_CURRENT_MONTH + " = ?";
@@ -1166,7 +1166,7 @@ public class DBNewInvoice extends SQLiteOpenHelper {
 
         while (!cursor.isAfterLast()) {
 
-            d += cursor.getInt(SUM);
+            d += cursor.getDouble(SUM);
             cursor.moveToNext();
         }
 
@@ -1177,10 +1177,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
         return data;
     }
 
-    public int getSumOfAllOutstandingByMonth(String monthNo) {
+    public double getSumOfAllOutstandingByMonth(String monthNo) {
 
-        int data = 0;
-        int d = 0;
+        double data = 0;
+        double d = 0;
 
         openDatabase();
         String SUM_QUERY = "SELECT SUM(invoice_balancedue) FROM " + TABLE_NAME + " WHERE "+ COLUMN_INVOICE_CURRENT_MONTH + " = ?";
@@ -1192,7 +1192,7 @@ public class DBNewInvoice extends SQLiteOpenHelper {
 
         while (!cursor.isAfterLast()) {
 
-            d += cursor.getInt(SUM);
+            d += cursor.getDouble(SUM);
             cursor.moveToNext();
         }
 

@@ -214,18 +214,15 @@ public class DBPhotoTable  extends SQLiteOpenHelper {
      * any exception, leaving whatever was already written.
      */
     public boolean copyDatabase(Context context){
-        try {
-            InputStream myInput = context.getAssets().open(DBNAME);
-            String outFileName = context.getDatabasePath(DBNAME).getPath();
-            OutputStream myOutput = new FileOutputStream(outFileName);
+        String outFileName = context.getDatabasePath(DBNAME).getPath();
+        try (InputStream myInput = context.getAssets().open(DBNAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer))>0){
                 myOutput.write(buffer, 0, length);
             }
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
             return true;
         }catch (Exception e){
             e.printStackTrace();
