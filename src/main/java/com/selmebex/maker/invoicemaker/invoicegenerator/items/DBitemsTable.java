@@ -181,6 +181,7 @@ public class DBitemsTable extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        cursor.close();
         closeDatabase();
         return totalAmount;
     }

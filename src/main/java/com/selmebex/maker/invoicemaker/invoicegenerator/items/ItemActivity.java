@@ -21,6 +21,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.utils.SharedPrefPurchase
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Add or edit one saved item. The "editsavedItemCall" extra switches to edit mode. Without it a
@@ -89,8 +90,9 @@ public class ItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Edit mode fills the fields from the stored row. Cost is shown with two decimals in the
-     * default locale, so 12.5 becomes "12.50". Only a taxable value of 1 turns the switch on.
+     * Edit mode fills the fields from the stored row. Cost is shown with two decimals and a point,
+     * which the save's parseDouble reads back, so 12.5 becomes "12.50". Only a taxable value of 1
+     * turns the switch on.
      */
     private void editSavedData() {
         if (editsavedItemCall != null) {
@@ -105,7 +107,7 @@ public class ItemActivity extends AppCompatActivity {
             int taxableValue = newItemPojo.getItemTaxable();
 
             et_itemName.setText(newItemPojo.getItemName());
-            et_unitCost.setText("" + String.format("%.2f", newItemPojo.getItemUnitCost()));
+            et_unitCost.setText("" + String.format(Locale.US, "%.2f", newItemPojo.getItemUnitCost()));
             // Starts from the stored flag so an untouched switch keeps it. setChecked also fires
             // the listener, which writes the same 1 or 0.
             getTaxValue = taxableValue;

@@ -101,8 +101,8 @@ public class DBPaymentInstructionsTable extends SQLiteOpenHelper {
         NewPaymentInstructionPOJO orders= null;
         if (cursor != null && cursor.moveToFirst()) {
             orders = new NewPaymentInstructionPOJO(cursor.getInt(0),cursor.getInt(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
-            cursor.close();
         }
+        cursor.close();
 
         closeDatabase();
 
@@ -192,12 +192,9 @@ public class DBPaymentInstructionsTable extends SQLiteOpenHelper {
     public boolean copyDatabase(Context context) {
         boolean copySuccessful = true;
         String dbPathName = context.getDatabasePath(DBNAME).getPath();
-        InputStream inputStream;
-        OutputStream outStream;
 
-        try {
-            inputStream = context.getAssets().open(DBNAME);
-            outStream = new FileOutputStream(dbPathName);
+        try (InputStream inputStream = context.getAssets().open(DBNAME);
+             OutputStream outStream = new FileOutputStream(dbPathName)) {
 
             byte buffer[] = new byte[1024];
             int length;
@@ -206,7 +203,6 @@ public class DBPaymentInstructionsTable extends SQLiteOpenHelper {
             }
 
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             copySuccessful = false;

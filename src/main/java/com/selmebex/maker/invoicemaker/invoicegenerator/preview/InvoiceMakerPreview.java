@@ -1067,10 +1067,11 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
 
     /**
      * Returns false and starts the permission request at the same time. The click that triggered
-     * it just shows its toast, and the user has to tap again once permission is granted.
+     * it just shows its toast, and the user has to tap again once permission is granted. Above
+     * API 29 the PDF goes to the app's own folder, which needs no permission.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 29) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Granted", "Permission is granted");
@@ -1082,7 +1083,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
-        } else { //permission is automatically granted on sdk<23 upon installation
+        } else { //permission is automatically granted on sdk<23 upon installation, and not needed above 29
 
             Log.v("Granted", "Permission is granted");
             return true;
@@ -1150,10 +1151,14 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
     }
 
     /**
-     * Every call builds a new interstitial and overwrites the previous reference. This activity is
-     * registered as the listener for each new instance.
+     * Builds a new interstitial and overwrites the previous reference, unless that one is ready:
+     * it is kept so the click handlers can show it. This activity is registered as the listener
+     * for each new instance.
      */
     private void loadAds() {
+        if (interstitialAd != null && interstitialAd.isReady()) {
+            return;
+        }
 
         interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", InvoiceMakerPreview.this);
         interstitialAd.setListener(InvoiceMakerPreview.this);

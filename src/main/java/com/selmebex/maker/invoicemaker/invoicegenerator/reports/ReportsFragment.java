@@ -481,7 +481,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
                 // clients data models
                 dataModelsClientReport = mClientDatabase.getListItems();
 
-                if(dataModels.size() > 0){
+                if(dataModelsClientReport.size() > 0){
                     clientReportsAdapter = new ClientReportsAdapter(getContext(), dataModelsClientReport);
                     rv_show_item.setAdapter(clientReportsAdapter);
                     // total clients number to summer report card
@@ -1060,9 +1060,9 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
      * */
 
     private String getCurrentMonthForPayment() {
-        // "MM" always gives two digits, "01" to "12", matching the keys the monthly reports query
-        // with.
-        DateFormat dateFormat = new SimpleDateFormat("MM");
+        // "MM" in Locale.US always gives two ASCII digits, "01" to "12", matching the keys the
+        // monthly reports query with.
+        DateFormat dateFormat = new SimpleDateFormat("MM", Locale.US);
         Date date = new Date();
         Log.d("Month",dateFormat.format(date));
         return dateFormat.format(date);
@@ -1189,6 +1189,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
                     if (LayoutSelection.equals("subreports")){
                         ReportsLayoutVisible();
                         LayoutSelection = "reports";
+                        MainHomeMenu.btnback.setVisibility(View.INVISIBLE);
 
                     }
                     else if (LayoutSelection.equals("reports")){

@@ -88,8 +88,8 @@ public class DBNewUser extends SQLiteOpenHelper {
 
             newUserPOJO = new UserPOJO(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                     cursor.getString(3),cursor.getString(4),cursor.getInt(5) );
-            cursor.close();
         }
+        cursor.close();
         closeDatabase();
         return newUserPOJO;
 
@@ -156,11 +156,8 @@ public class DBNewUser extends SQLiteOpenHelper {
     public boolean copyDatabase(Context context) {
         String outFileName = context.getDatabasePath(DBNAME).getPath();
 
-        try {
-
-
-            InputStream inputStream = context.getAssets().open(DBNAME);
-            OutputStream fos = new FileOutputStream(outFileName);
+        try (InputStream inputStream = context.getAssets().open(DBNAME);
+             OutputStream fos = new FileOutputStream(outFileName)) {
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream, which ends the loop.
@@ -169,7 +166,6 @@ public class DBNewUser extends SQLiteOpenHelper {
             }
 
             fos.flush();
-            fos.close();
             return true;
 
         } catch (Exception e) {

@@ -34,6 +34,7 @@ public class UserCurrency {
         UserPOJO newUserPOJO = db.getItemByid(0);
 
         newUserPOJO.setUserCurrency(desc);
+        db.updateItem(newUserPOJO);
     }
 
 

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
 
@@ -105,5 +107,21 @@ public class ItemsTest {
         assertFalse(add.isFinishing());
         assertEquals("Item name cannot be empty, write name of item", dialogMessage());
         assertTrue(new DBitemsTable(add).getListItems().isEmpty());
+    }
+
+    @Test
+    public void anItemIsEditedAndSavedUnderADecimalComma() {
+        tap(newItem("Widget", "12.5"), R.id.btn_save);
+        user.backHome();
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            tapRow(user.home.get(), R.id.rc_savedItems, R.id.tv_itemName, "Widget", R.id.llContainer);
+            ItemActivity edit = user.opened(ItemActivity.class);
+            tap(edit, R.id.btn_save);
+            assertEquals(12.5, new DBitemsTable(edit).getItemByid(0).getItemUnitCost(), 0);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 }

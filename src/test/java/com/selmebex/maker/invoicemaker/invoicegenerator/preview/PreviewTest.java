@@ -140,4 +140,14 @@ public class PreviewTest {
             assertEquals(status[i], new DBNewInvoice(preview).getItemByid(0).getInvoiceStatusEmail());
         }
     }
+
+    @Test
+    @Config(shadows = PrintingWebViewShadow.class)
+    public void aRecentAndroidDownloadsWithoutTheStoragePermission() {
+        InvoiceMakerPreview preview = preview();
+        shadowOf(preview.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(preview, R.id.downloadfab);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(preview).getNextStartedActivity().getAction());
+    }
 }

@@ -23,10 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmebex.maker.invoicemaker.invoicegenerator.MainHomeMenu;
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewInvoice;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewItem;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
+import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -167,5 +170,48 @@ public class ReportsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_premium).getVisibility());
         tap(home, R.id.create_newInvoice);
         assertEquals("IN002", text(opened(home, InvoicesActivity.class), R.id.tv_invoiceNumber));
+    }
+
+    @Test
+    public void theClientReportListsClientsBeforeAnyInvoice() {
+        user.tab(R.id.tab_clients);
+        tap(user.home.get(), R.id.fab_button);
+        ClientActivity add = user.opened(ClientActivity.class);
+        type(add, R.id.et_clientName, "Alice");
+        tap(add, R.id.btn_save);
+        user.backHome();
+        user.tab(R.id.tab_reports);
+        MainHomeMenu home = user.home.get();
+        tap(home, R.id.tv_clientsMoreDetails);
+        assertEquals("Total clients: 1", text(home, R.id.showTotalClients));
+        assertEquals(List.of("Alice;"), rows(home, R.id.rv_client_reports, R.id.tv_clientName));
+    }
+
+    @Test
+    public void theReportsWorkUnderADecimalCommaAndOtherDigits() {
+        user.tab(R.id.tab_items);
+        tap(user.home.get(), R.id.fab_button);
+        ItemActivity add = user.opened(ItemActivity.class);
+        type(add, R.id.et_itemName, "Tea");
+        type(add, R.id.et_unitCost, "12.5");
+        tap(add, R.id.btn_save);
+        user.backHome();
+        user.tab(R.id.tab_reports);
+        MainHomeMenu home = user.home.get();
+        Locale old = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            tap(home, R.id.tv_itemsMoreDetails);
+            assertEquals(List.of("Tea;$ 12.5;"), rows(home, R.id.rv_item_reports, R.id.tv_itemName, R.id.tv_itemPrice));
+            tap(home, R.id.btnback);
+            Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+            tap(home, R.id.create_newInvoice);
+        } finally {
+            Locale.setDefault(old);
+        }
+        user.saveAndClose(setClient(opened(home, InvoicesActivity.class), "Alice"));
+        user.tab(R.id.tab_reports);
+        tap(home, R.id.tv_OutstandingMoreDetails);
+        assertEquals(" $ 0", text(home, MONTH_AMOUNTS[thisMonth]));
     }
 }

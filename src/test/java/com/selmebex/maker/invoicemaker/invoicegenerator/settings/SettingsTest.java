@@ -42,6 +42,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SettingSection;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewInvoicePOJO;
 import com.selmebex.maker.invoicemaker.invoicegenerator.user.DBNewUser;
+import com.selmebex.maker.invoicemaker.invoicegenerator.user.UserCurrency;
 import com.selmebex.maker.invoicemaker.invoicegenerator.userlogin.UserLogin;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.SharedPrefPurchased;
 
@@ -133,6 +134,12 @@ public class SettingsTest {
         UserSteps home = new UserSteps();
         home.saveAndClose(home.newInvoice());
         assertEquals("€ 0.00", text(home.home.get(), R.id.tv_allInvoicesAmount));
+    }
+
+    @Test
+    public void aCurrencySetThroughUserCurrencyIsSaved() {
+        UserCurrency.setCurrency(user.home.get(), "£");
+        assertEquals("£", UserCurrency.getCurrency(user.home.get()));
     }
 
     @Test

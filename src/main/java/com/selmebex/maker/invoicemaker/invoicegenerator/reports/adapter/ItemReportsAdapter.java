@@ -14,7 +14,9 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.user.DBNewUser;
 import com.selmebex.maker.invoicemaker.invoicegenerator.user.UserPOJO;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists items with their notes shortened and their unit price prefixed by the user's currency.
@@ -135,7 +137,7 @@ public class ItemReportsAdapter extends RecyclerView.Adapter<ItemReportsAdapter.
      */
     private double convertIntoDecimal(double total) {
 
-        total = Double.parseDouble(new DecimalFormat("##.##").format(total));
+        total = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(total));
         return total;
     }
 }
