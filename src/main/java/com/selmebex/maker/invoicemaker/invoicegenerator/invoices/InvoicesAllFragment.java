@@ -359,11 +359,12 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
     }
 
     /**
-     * Two-digit month, from "01" to "12", stored next to the full date string.
+     * Two-digit month, from "01" to "12" in ASCII digits as the monthly reports query it, stored
+     * next to the full date string.
      */
     private  String getCurrentMonthForPayment(){
 
-        DateFormat dateFormat = new SimpleDateFormat("MM");
+        DateFormat dateFormat = new SimpleDateFormat("MM", Locale.US);
         Date date = new Date();
         Log.d("Month", dateFormat.format(date));
 

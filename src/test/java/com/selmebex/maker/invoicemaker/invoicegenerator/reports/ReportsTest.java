@@ -214,6 +214,7 @@ public class ReportsTest {
         user.tab(R.id.tab_reports);
         MainHomeMenu home = user.home.get();
         Locale old = Locale.getDefault();
+        InvoicesActivity fromReports, fromList;
         try {
             Locale.setDefault(Locale.GERMANY);
             tap(home, R.id.tv_itemsMoreDetails);
@@ -221,12 +222,15 @@ public class ReportsTest {
             tap(home, R.id.btnback);
             Locale.setDefault(Locale.forLanguageTag("ar-EG"));
             tap(home, R.id.create_newInvoice);
+            fromReports = opened(home, InvoicesActivity.class);
+            fromList = user.newInvoice();
         } finally {
             Locale.setDefault(old);
         }
-        user.saveAndClose(setClient(opened(home, InvoicesActivity.class), "Alice"));
+        user.saveAndClose(setClient(addItem(fromReports, "Cake", "12.5", "1", "Lemon"), "Alice"));
+        user.saveAndClose(setClient(addItem(fromList, "Cake", "7.5", "1", "Lemon"), "Bob"));
         user.tab(R.id.tab_reports);
         tap(home, R.id.tv_OutstandingMoreDetails);
-        assertEquals(" $ 0", text(home, MONTH_AMOUNTS[thisMonth]));
+        assertEquals(" $ 20.0", text(home, MONTH_AMOUNTS[thisMonth]));
     }
 }
