@@ -326,10 +326,10 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled, so cancelling either step keeps the current logo. A picked
-        // image goes to the cropper, and its result comes back here under
+        // Only RESULT_OK and the cropper's error are handled, so cancelling either step keeps the
+        // current logo. A picked image goes to the cropper, and its result comes back here under
         // CROP_IMAGE_ACTIVITY_REQUEST_CODE.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             if (requestCode == SELECT_PICTURE) {
                 CropImage.activity(data.getData())
                         .setFixAspectRatio(true).start(this);
@@ -347,6 +347,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
+                    Utils.FancyErrorToastMessage(BusinessActivity.this, "Cropping the picture failed, please try again");
                 }
             }
         }

@@ -142,9 +142,8 @@ public class DBBusinessTable extends SQLiteOpenHelper {
                     cursor.getString(10),
                     cursor.getString(11),
                     cursor.getString(12));
-
-            cursor.close();
         }
+        cursor.close();
         closeDatabase();
         return obe;
     }
@@ -252,14 +251,15 @@ public class DBBusinessTable extends SQLiteOpenHelper {
 
     /**
      * Overwrites any existing file at getDatabasePath(DBNAME). Returns false on any exception, after printing
-     * its stack trace.
+     * its stack trace. The helper's own handle, opened by getReadableDatabase to create the file,
+     * is closed first, so no open connection or journal is left on the file being replaced.
      */
     public boolean copyDatabase(Context context) {
+        close();
 
-        try {
-            InputStream inputStream = context.getAssets().open(DBNAME);
-            String outFileName = context.getDatabasePath(DBNAME).getPath();
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        String outFileName = context.getDatabasePath(DBNAME).getPath();
+        try (InputStream inputStream = context.getAssets().open(DBNAME);
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
 
             byte[] buffer = new byte[1024];
             int length;
@@ -268,7 +268,6 @@ public class DBBusinessTable extends SQLiteOpenHelper {
                 outputStream.write(buffer, 0, length);
             }
             outputStream.flush();
-            outputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

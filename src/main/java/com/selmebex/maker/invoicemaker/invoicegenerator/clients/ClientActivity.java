@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -161,16 +163,21 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
         btn_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The permission request is not awaited. The picker starts at once, and no
-                // permission result is handled in this class.
-                ActivityCompat.requestPermissions(
-                        ClientActivity.this,
-                        new String[]{
-                                Manifest.permission.WRITE_CONTACTS,
-                                Manifest.permission.READ_CONTACTS
-                        },
-                        0
-                );
+                // The picker starts only once contacts may be read, since onActivityResult reads
+                // the picked contact's numbers, email and address. Otherwise permission is asked
+                // for, and onRequestPermissionsResult starts the picker when it is allowed.
+                if (ContextCompat.checkSelfPermission(ClientActivity.this, Manifest.permission.READ_CONTACTS)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(
+                            ClientActivity.this,
+                            new String[]{
+                                    Manifest.permission.WRITE_CONTACTS,
+                                    Manifest.permission.READ_CONTACTS
+                            },
+                            0
+                    );
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 // onActivityResult checks only resultCode, so request code 1 is never told apart
                 // from other results.
@@ -306,10 +313,11 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
 
                 long return_value = mDatabase.updateItem(newClientPOJO);
                 if (return_value >= 0) {
-                    // Only the one invoice returned by getItemByClientid gets the new client name
-                    // here.
-                    NewInvoicePOJO newInvoicePOJO = dbNewInvoice.getItemByClientid(clientIDforEdit);
-                    if (newInvoicePOJO != null) {
+                    // Every invoice of this client gets the new client name.
+                    for (NewInvoicePOJO newInvoicePOJO : dbNewInvoice.getListItems()) {
+                        if (newInvoicePOJO.getClientID() != clientIDforEdit) {
+                            continue;
+                        }
                         newInvoicePOJO.setClientID(clientIDforEdit);
                         newInvoicePOJO.setClientName(getClientName);
                         long return_invoice_db_updated = dbNewInvoice.updateItem(newInvoicePOJO);
@@ -376,6 +384,14 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
         // super is not called, so back never closes the screen by itself. With an empty name the
         // user must use Cancel to leave.
         saveSetandGetData();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
+        }
     }
 
     //getting data from devices contacts

@@ -17,7 +17,9 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNew
 import com.selmebex.maker.invoicemaker.invoicegenerator.user.DBNewUser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List of clients. Each row shows the name, the paid total in the user's currency and the invoice
@@ -130,7 +132,7 @@ public class ClientViewAdapter extends RecyclerView.Adapter<ClientViewAdapter.Vi
     private double convertIntoDecimal(double value1) {
         // Rounds to at most two decimals and drops trailing zeros before parsing back. 12.346
         // becomes 12.35, and 7 becomes "7", which is shown as "7.0".
-        DecimalFormat decFormat = new DecimalFormat("##.##");
+        DecimalFormat decFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(decFormat.format(value1));
     }
 

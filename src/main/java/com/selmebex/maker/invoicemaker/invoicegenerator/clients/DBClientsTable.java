@@ -116,8 +116,8 @@ public class DBClientsTable extends SQLiteOpenHelper{
                     res.getString(3), res.getString(4), res.getString(5),
                     res.getString(6), res.getString(7), res.getString(8),
                     res.getString(9), res.getString(10));
-            res.close();
         }
+        res.close();
         closeDatabase();
         return item;
     }
@@ -206,11 +206,13 @@ public class DBClientsTable extends SQLiteOpenHelper{
      * duplicate the database into app private folder
      */
     public boolean copyDatabase(Context context) {
-        try {
-            // Any file already at the target path is overwritten.
-            InputStream inputStream = context.getAssets().open(DBNAME);
-            String outFileName = context.getDatabasePath(DBNAME).getPath();
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        // The helper's own handle, opened by getReadableDatabase to create the file, is closed
+        // first, so no open connection or journal is left on the file being replaced.
+        close();
+        String outFileName = context.getDatabasePath(DBNAME).getPath();
+        // Any file already at the target path is overwritten.
+        try (InputStream inputStream = context.getAssets().open(DBNAME);
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             // Copies in 1 KB chunks until read returns -1. Any exception, such as a missing asset
             // or folder, returns false.
             byte[] buff = new byte[1024];
@@ -219,7 +221,6 @@ public class DBClientsTable extends SQLiteOpenHelper{
                 outputStream.write(buff, 0, length);
             }
             outputStream.flush();
-            outputStream.close();
             Log.w("AddNewItem", "DB copied");
             return true;
         } catch (Exception e){

@@ -1,8 +1,11 @@
 package com.selmebex.maker.invoicemaker.invoicegenerator.clients;
 
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.addItem;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.dialogMessage;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.list;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.opened;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.resume;
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.rows;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tap;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tapRow;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.text;
@@ -11,19 +14,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.SearchView;
 
 import com.selmebex.maker.invoicemaker.invoicegenerator.MainHomeMenu;
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewPayment;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewPaymentDialogActivity;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.ClientInformation;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoiceEditingTest;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SavedClientShowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientsTest {
@@ -113,5 +131,70 @@ public class ClientsTest {
         assertEquals("Carol Jones", imported.getClientName());
         assertEquals("carol@example.com", imported.getClientEmail());
         assertEquals("1 High St", imported.getClientAddressOne());
+    }
+
+    /** The actions of what the screen started for a result since the last call. */
+    private static List<String> startedForResult(Activity screen) {
+        List<String> actions = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            actions.add(next.intent.getAction());
+        }
+        return actions;
+    }
+
+    @Test
+    public void thePickerOpensOnlyOnceTheUserAllowsReadingContacts() {
+        ClientActivity add = newClient("");
+        String[] asked = {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS};
+        tap(add, R.id.btn_contact);
+        List<String> started = startedForResult(add);
+        assertTrue(started.contains("android.content.pm.action.REQUEST_PERMISSIONS"));
+        assertFalse(started.contains(Intent.ACTION_PICK));
+        add.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(startedForResult(add).contains(Intent.ACTION_PICK));
+
+        shadowOf(add.getApplication()).grantPermissions(asked);
+        add.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(Intent.ACTION_PICK), startedForResult(add));
+    }
+
+    @Test
+    public void allTheClientsInvoicesTakeItsNewNameAndItsPaidTotalIsListedInAGermanLocale() {
+        InvoicesActivity editor = UserSteps.setClient(user.newInvoice(), "Alice");
+        addItem(editor, "Chair", "50", "1");
+        tap(editor, R.id.rl_addPayment);
+        AddNewPayment payments = opened(editor, AddNewPayment.class);
+        tap(payments, R.id.rl_addPaymentDummy);
+        AddNewPaymentDialogActivity payment = opened(payments, AddNewPaymentDialogActivity.class);
+        type(payment, R.id.et_paymentAmount, "12.5");
+        tap(payment, R.id.btn_save);
+        resume(payments);
+        tap(payments, R.id.btn_save);
+        user.saveAndClose(opened(payments, InvoicesActivity.class));
+
+        editor = user.newInvoice();
+        tap(editor, R.id.rl_toClient);
+        ClientInformation form = opened(editor, ClientInformation.class);
+        tap(form, R.id.btn_search);
+        SavedClientShowActivity saved = opened(form, SavedClientShowActivity.class);
+        tapRow(saved, R.id.rc_savedClients, R.id.tv_clientName, "Alice", R.id.llContainer);
+        form = opened(saved, ClientInformation.class);
+        tap(form, R.id.btn_save);
+        user.saveAndClose(opened(form, InvoicesActivity.class));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            user.tab(R.id.tab_clients);
+            assertEquals(List.of("$ 12.5"), rows(user.home.get(), R.id.rc_savedItems, R.id.tv_clientTotalPaid));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        ClientActivity edit = openRow("Alice");
+        type(edit, R.id.et_clientName, "Alice Smith");
+        tap(edit, R.id.btn_save);
+        user.backHome();
+        user.tab(R.id.tab_allInvoices);
+        assertEquals(List.of("Alice Smith", "Alice Smith"), rows(user.home.get(), R.id.rc_invoices, R.id.tv_toClient));
     }
 }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
@@ -105,9 +106,10 @@ public class InvoiceEditingTest {
         }
     }
 
-    /** Taps the screen's contact button and answers the pick with contact 7, as the system does. */
+    /** With reading contacts allowed, taps the screen's contact button and answers the pick with contact 7, as the system does. */
     public static void pickContact(Activity screen) {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         tap(screen, R.id.btn_contact);
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, request.getAction());
