@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
@@ -157,5 +160,17 @@ public class BusinessTest {
         assertFalse(add.isFinishing());
         assertEquals("Business name cannot be empty, write name of your business", dialogMessage());
         assertTrue(new DBBusinessTable(add).getListItems().isEmpty());
+    }
+
+    @Test
+    public void aFailedAdIsNotLoadedAgainOnceTheScreenIsClosed() {
+        user.tab(R.id.tab_business);
+        tap(user.home.get(), R.id.fab_button);
+        ActivityController<BusinessActivity> screen = Robolectric.buildActivity(BusinessActivity.class,
+                shadowOf(user.home.get()).getNextStartedActivity()).setup();
+        screen.get().onAdLoadFailed("unit", null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
