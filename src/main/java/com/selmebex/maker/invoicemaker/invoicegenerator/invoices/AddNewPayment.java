@@ -345,7 +345,7 @@ public class AddNewPayment extends AppCompatActivity {
 
         tv_totalAmount = findViewById(R.id.tv_totalAmount);
         tv_paidAmount = findViewById(R.id.tv_paidAmount);
-        // Placeholder until onResume finds payments; the labels keep it while none was listed.
+        // Placeholder until onResume fills in the paid amount and balance.
         tv_paidAmount.setText(CURRENCY +"00.00");
         tv_balanceDueAmount = findViewById(R.id.tv_balanceDueAmount);
         tv_balanceDueAmount.setText(CURRENCY +"00.00");
@@ -360,12 +360,11 @@ public class AddNewPayment extends AppCompatActivity {
 
     //For Copy Database
     private boolean copyDatabase(Context context) {
-        try {
+        // The same file that getDatabasePath("invoicemaker.db") checks in onCreate.
+        String outFileName = context.getDatabasePath("invoicemaker.db").getPath();
+        try (InputStream inputStream = context.getAssets().open("invoicemaker.db");
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
 
-            InputStream inputStream = context.getAssets().open("invoicemaker.db");
-            // The same file that getDatabasePath("invoicemaker.db") checks in onCreate.
-            String outFileName = context.getDatabasePath("invoicemaker.db").getPath();
-            OutputStream outputStream = new FileOutputStream(outFileName);
             byte[] buff = new byte[1024];
             int length = 0;
             // read returns -1 at end of stream, which stops the loop.
@@ -373,7 +372,6 @@ public class AddNewPayment extends AppCompatActivity {
                 outputStream.write(buff, 0, length);
             }
             outputStream.flush();
-            outputStream.close();
             Log.w("AddNewItem", "DB copied");
             return true;
         } catch (Exception e) {
@@ -414,11 +412,11 @@ public class AddNewPayment extends AppCompatActivity {
 
             dataModels = mDatabase.getListItemsByInvoiceID(newInvoiceIDForEdit);
             addNewPaymentAdapter.updateList(dataModels);
-            // Also after the last payment was deleted: nothing paid, the whole total due.
-            tv_paidAmount.setText(CURRENCY + ConvertingMethods.getValues(getPaymentPaidTotal()));
-            tv_balanceDueAmount.setText(CURRENCY + ConvertingMethods.getValues(getBalanceDue()));
 
         }
+        // Also with no payments yet or after the last was deleted: nothing paid, the whole total due.
+        tv_paidAmount.setText(CURRENCY + ConvertingMethods.getValues(getPaymentPaidTotal()));
+        tv_balanceDueAmount.setText(CURRENCY + ConvertingMethods.getValues(getBalanceDue()));
 
 
         // super.onResume runs after the reload.

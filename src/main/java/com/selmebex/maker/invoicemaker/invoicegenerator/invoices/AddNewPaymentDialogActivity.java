@@ -24,6 +24,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.utils.ReportBug;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,7 +144,7 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
 
 
             //Set all saved value to layout
-            et_paymentAmount.setText(String.format("%.2f", getPaymentAmount));
+            et_paymentAmount.setText(String.format(Locale.US, "%.2f", getPaymentAmount));
             tv_paymentOther.setText(getPaymentMethod);
             // A null stored method leaves getPaymentType at its previous value, "Other" by
             // default.
@@ -295,11 +296,18 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
             //get AdapterID
             getPaymentAdapterID = (dbAddnewPayment.getLastId() + 1);
 
-            // An empty amount shows an error and keeps the dialog open; nothing is saved.
+            // An empty amount, or one that is no number such as "." or "-", shows an error and keeps
+            // the dialog open; nothing is saved.
             if(! getPaymentAmount.equals("")){
 
 
-                double getPayment = Double.parseDouble(getPaymentAmount);
+                double getPayment;
+                try {
+                    getPayment = Double.parseDouble(getPaymentAmount);
+                } catch (NumberFormatException e) {
+                    editTextChecks(et_paymentAmount, "Enter Amount");
+                    return;
+                }
 
 
                 NewPaymentPOJO paymentPOJO = new NewPaymentPOJO(getInvoiceID, getPaymentAdapterID, convertToDecimal(getPayment), getPaymentMethod, getDatePaid, getAdditionalNotes);
@@ -342,7 +350,13 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
             if(! getPaymentAmount.equals("")){
 
 
-                double getPayment = Double.parseDouble(getPaymentAmount);
+                double getPayment;
+                try {
+                    getPayment = Double.parseDouble(getPaymentAmount);
+                } catch (NumberFormatException e) {
+                    editTextChecks(et_paymentAmount, "Enter Amount");
+                    return;
+                }
 
 
                 // The payment id from the intent is reused, so the update overwrites the same row.
@@ -463,7 +477,7 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
 
         // Rounds to at most two decimals with DecimalFormat's default half-even rounding; integer
         // digits are not limited, e.g. 10.456 gives 10.46 and 1234.5 stays 1234.5.
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(getvalue));
     }
 

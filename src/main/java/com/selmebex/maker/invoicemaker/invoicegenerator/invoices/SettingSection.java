@@ -379,20 +379,20 @@ public class SettingSection extends AppCompatActivity {
     private void InAppReview(){
         reviewmanager = ReviewManagerFactory.create(this);
         Task<ReviewInfo> requestFlow = reviewmanager.requestReviewFlow();
+        // The review info comes later, in the listener, so the flow is launched from there.
         requestFlow.addOnCompleteListener(task-> {
             if (task.isSuccessful()){
                 reviewInfo = task.getResult();
+                if (reviewInfo != null){
+                    Task<Void> flow = reviewmanager.launchReviewFlow(SettingSection.this, reviewInfo);
+                    flow.addOnCompleteListener(flowTask -> {
+                        // Nothing to do once the flow has finished
+                    });
+                }
             }else {
                 Utils.FancyErrorToastMessage(SettingSection.this, "No Internet connection found");
             }
         });
-
-        if (reviewInfo != null){
-            Task<Void> flow = reviewmanager.launchReviewFlow(SettingSection.this, reviewInfo);
-            flow.addOnCompleteListener(task -> {
-                // Nothing to do once the flow has finished
-            });
-        }
 
     }
 
@@ -464,23 +464,19 @@ public class SettingSection extends AppCompatActivity {
 
                 final String outFileName = getDatabasePath("invoicemaker.db").getPath();
 
-                // Open the backup file as the input stream
-                InputStream inputStream = new DataInputStream(new FileInputStream(dbFile));
+                // Open the backup file as the input stream and the local db as the output stream
+                try (InputStream inputStream = new DataInputStream(new FileInputStream(dbFile));
+                     java.io.OutputStream output = new java.io.FileOutputStream(outFileName)) {
 
-                // Open the local db as the output stream
-                java.io.OutputStream output = new java.io.FileOutputStream(outFileName);
+                    // Transfer bytes from the input file to the output file
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        output.write(buffer, 0, length);
+                    }
 
-                // Transfer bytes from the input file to the output file
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inputStream.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
+                    output.flush();
                 }
-
-                // Close the streams
-                output.flush();
-                output.close();
-                inputStream.close();
 
                 Utils.FancySuccessToastMessage(SettingSection.this, "Database imported successfully");
 
@@ -638,8 +634,15 @@ public class SettingSection extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    Log.d("Download Success? ", "" + writeResponseBodyToDisk(response.body()));
-                    importDatabaseAndroidTen();
+                    boolean written = writeResponseBodyToDisk(response.body());
+                    Log.d("Download Success? ", "" + written);
+                    // Only a backup written whole replaces the live database.
+                    if (written) {
+                        importDatabaseAndroidTen();
+                    } else {
+                        Utils.FancyErrorToastMessage(SettingSection.this, "Sorry! No backup found, allow storage permission or contact support");
+                        import_progressBar.setVisibility(View.GONE);
+                    }
 
                 } else {
                     Utils.FancyErrorToastMessage(SettingSection.this, "No Backup found!");

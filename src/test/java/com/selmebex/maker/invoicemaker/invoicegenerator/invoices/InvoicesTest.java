@@ -17,24 +17,35 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmebex.maker.invoicemaker.invoicegenerator.MainHomeMenu;
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.clients.DBClientsTable;
+import com.selmebex.maker.invoicemaker.invoicegenerator.clients.NewClientPOJO;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.adapters.InvoiceAllAdapter;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.adapters.InvoiceItemAdapter;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.adapters.InvoicePhotoAdapter;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBAddnewPayment;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBPhotoTable;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.InvoiceItemPOJO;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewPhotoPOJO;
+import com.selmebex.maker.invoicemaker.invoicegenerator.items.NewItemPojo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
@@ -151,5 +162,50 @@ public class InvoicesTest {
         assertEquals(1, new DBNewInvoice(third).getListItems().get(1).getInvoiceID());
         assertTrue(new DBAddnewPayment(third).getListItemsByInvoiceID(1).isEmpty());
         assertTrue(photos.getListItemsByInvoiceID(1).isEmpty());
+    }
+
+    @Test
+    public void aClientFoundBySearchShowsItsAddressInARowThatShowedNone() {
+        DBClientsTable clients = new DBClientsTable(user.home.get());
+        clients.addItem(new NewClientPOJO(0, 1, "Ann", "", "", "", "", "", "", "", ""));
+        clients.addItem(new NewClientPOJO(0, 2, "Bob", "", "", "", "", "", "1 Main St", "", ""));
+        InvoicesActivity editor = user.newInvoice();
+        tap(editor, R.id.rl_toClient);
+        ClientInformation form = opened(editor, ClientInformation.class);
+        tap(form, R.id.btn_search);
+        SavedClientShowActivity pick = opened(form, SavedClientShowActivity.class);
+        assertEquals(List.of("Ann", "Bob"), rows(pick, R.id.rc_savedClients, R.id.tv_clientName));
+        ((SearchView) pick.findViewById(R.id.search_view)).setQuery("bob", false);
+        View bob = list(pick, R.id.rc_savedClients).getChildAt(0);
+        assertEquals("1 Main St", ((TextView) bob.findViewById(R.id.tv_clientAddressOne)).getText().toString());
+        assertEquals(View.VISIBLE, bob.findViewById(R.id.tv_clientAddressOne).getVisibility());
+    }
+
+    @Test
+    public void theItemAndPhotoAdaptersAnswerAnEmptyListAndAListGivenLater() {
+        Context context = user.home.get();
+        assertEquals(0, new InvoiceItemAdapter(context, new ArrayList<>()).getItemById());
+        assertEquals(0, new InvoicePhotoAdapter(context, new ArrayList<>()).getItemById());
+        InvoiceItemAdapter items = new InvoiceItemAdapter(context);
+        items.updateList(List.of(new InvoiceItemPOJO(0, 3, "Chair", 50, 1, 0, 0, 0, 0, 0, 0, 0, 50, "")));
+        assertEquals(1, items.getItemCount());
+        InvoicePhotoAdapter photos = new InvoicePhotoAdapter(context);
+        photos.updateList(List.of(new NewPhotoPOJO(0, 5, new byte[]{1}, "Receipt", "")));
+        assertEquals(1, photos.getItemCount());
+    }
+
+    @Test
+    public void theItemRowShowsACostWithCentsUnderACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Context context = user.home.get();
+            InvoiceAllAdapter items = new InvoiceAllAdapter(context, List.of(new NewItemPojo(0, 1, "Chair", 12.5, 0, "")));
+            InvoiceAllAdapter.ViewHolder row = items.onCreateViewHolder(new FrameLayout(context), 0);
+            items.onBindViewHolder(row, 0);
+            assertEquals("12.5", ((TextView) row.layout.findViewById(R.id.tv_amountTotal)).getText().toString());
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 }

@@ -13,20 +13,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.EditText;
 
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.adapters.AddNewPaymentAdapter;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.adapters.InvoicesItemOutstandingAdapter;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBAddnewPayment;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewInvoicePOJO;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewPaymentPOJO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
@@ -53,6 +60,7 @@ public class PaymentsTest {
     public void aPartialPaymentLeavesABalanceAndTheRestMovesTheInvoiceToPaid() {
         AddNewPayment payments = paymentsOfNewInvoice();
         assertEquals("$100.00", text(payments, R.id.tv_totalAmount));
+        assertEquals("$100.00", text(payments, R.id.tv_balanceDueAmount));
         pay(payments, "30");
         assertEquals("$30.00", text(payments, R.id.tv_paidAmount));
         assertEquals("$70.00", text(payments, R.id.tv_balanceDueAmount));
@@ -64,6 +72,8 @@ public class PaymentsTest {
         user.saveAndClose(editor);
         user.tab(R.id.tab_outstanding);
         assertEquals(List.of("IN000"), rows(user.home.get(), R.id.rc_outstanding, R.id.tv_invoiceNumber));
+        List<NewInvoicePOJO> outstanding = new DBNewInvoice(editor).getListItemsUnPaidAndOverDue();
+        assertEquals(70, new InvoicesItemOutstandingAdapter(editor, outstanding).getTotal(outstanding), 0);
 
         editor = user.openInvoice("IN000");
         tap(editor, R.id.rl_addPayment);
@@ -109,6 +119,53 @@ public class PaymentsTest {
         resume(payments);
         assertEquals("$0.00", text(payments, R.id.tv_paidAmount));
         assertEquals("$100.00", text(payments, R.id.tv_balanceDueAmount));
+    }
+
+    @Test
+    public void aPaymentWithCentsIsSavedAndEditedUnderACommaLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AddNewPayment payments = paymentsOfNewInvoice();
+            pay(payments, "30.5");
+            DBAddnewPayment stored = new DBAddnewPayment(payments);
+            tapRow(payments, R.id.rv_payment, R.id.addPaymentDate, stored.getListItems().get(0).getPaymentDate(), R.id.rl_layout);
+            AddNewPaymentDialogActivity dialog = opened(payments, AddNewPaymentDialogActivity.class);
+            assertEquals("30.50", text(dialog, R.id.et_paymentAmount));
+            tap(dialog, R.id.btn_save);
+            assertEquals(30.5, stored.getListItems().get(0).getPaymentAmount(), 0);
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
+    public void anAmountOfOnlyAPointOrASignAsksForAnAmount() {
+        AddNewPayment payments = paymentsOfNewInvoice();
+        tap(payments, R.id.rl_addPaymentDummy);
+        AddNewPaymentDialogActivity dialog = opened(payments, AddNewPaymentDialogActivity.class);
+        type(dialog, R.id.et_paymentAmount, ".");
+        tap(dialog, R.id.btn_save);
+        assertEquals("Enter Amount", ((EditText) dialog.findViewById(R.id.et_paymentAmount)).getError().toString());
+        assertTrue(new DBAddnewPayment(dialog).getListItems().isEmpty());
+
+        pay(payments, "30");
+        tapRow(payments, R.id.rv_payment, R.id.paymentAmount, "$30.00", R.id.rl_layout);
+        dialog = opened(payments, AddNewPaymentDialogActivity.class);
+        type(dialog, R.id.et_paymentAmount, "-");
+        tap(dialog, R.id.btn_save);
+        assertFalse(dialog.isFinishing());
+        assertEquals("Enter Amount", ((EditText) dialog.findViewById(R.id.et_paymentAmount)).getError().toString());
+    }
+
+    @Test
+    public void thePaymentAdapterAnswersAnEmptyListAndAListGivenLater() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("", new AddNewPaymentAdapter(context, new ArrayList<>()).getDateOfLastPiadPayment(new ArrayList<>()));
+        AddNewPaymentAdapter later = new AddNewPaymentAdapter(context);
+        later.updateList(List.of(new NewPaymentPOJO(0, 4, 30, "Cash", "01/02/2024", "")));
+        assertEquals(1, later.getItemCount());
+        assertEquals(0, new AddNewPaymentAdapter(context, new ArrayList<>()).getItemById());
     }
 
     @Test

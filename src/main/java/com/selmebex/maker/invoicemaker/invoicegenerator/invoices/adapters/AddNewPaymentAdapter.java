@@ -18,6 +18,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.user.UserCurrency;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.ConvertingMethods;
 import com.safedk.android.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,11 +52,11 @@ public class AddNewPaymentAdapter extends RecyclerView.Adapter<AddNewPaymentAdap
     }
 
     /**
-     * Leaves the list null, so getItemCount reports 0. The methods that use the list directly need
-     * the two-argument constructor.
+     * Starts with an empty list, so getItemCount reports 0 until updateList or addItem fills it.
      */
     public AddNewPaymentAdapter(Context context) {
         mcontext = context;
+        newPaymentPOJOList = new ArrayList<>();
     }
 
     public AddNewPaymentAdapter(Context context, List<NewPaymentPOJO> newPaymentPOJOListw) {
@@ -132,13 +133,13 @@ public class AddNewPaymentAdapter extends RecyclerView.Adapter<AddNewPaymentAdap
     }
 
     /**
-     * Returns "" when either list is null. Otherwise it returns the date string of the last
-     * element of the passed list as stored, with no parsing or sorting.
+     * Returns "" when either list is null or the passed list is empty. Otherwise it returns the
+     * date string of the last element of the passed list as stored, with no parsing or sorting.
      */
     public String getDateOfLastPiadPayment(List<NewPaymentPOJO> paymentPOJOS) {
 
         String date = "";
-        if (newPaymentPOJOList == null || paymentPOJOS == null) {
+        if (newPaymentPOJOList == null || paymentPOJOS == null || paymentPOJOS.isEmpty()) {
             return date;
         }
 
@@ -161,11 +162,14 @@ public class AddNewPaymentAdapter extends RecyclerView.Adapter<AddNewPaymentAdap
     }
 
     /**
-     * Returns the ID of the last bound row plus one. For example, if that payment ID is 41, this
-     * returns 42.
+     * Returns 0 when the last bound row is no longer in the list, e.g. an empty list. Otherwise it
+     * returns the ID of the last bound row plus one: if that payment ID is 41, this returns 42.
      */
     public int getItemById(){
-        return newPaymentPOJOList.get(itemAdapterPosition).getPaymentID() + 1;
+        if (itemAdapterPosition < newPaymentPOJOList.size()) {
+            return newPaymentPOJOList.get(itemAdapterPosition).getPaymentID() + 1;
+        }
+        return 0;
     }
 
     /**

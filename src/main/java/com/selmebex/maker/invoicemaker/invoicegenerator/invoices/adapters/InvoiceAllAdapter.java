@@ -15,7 +15,9 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.items.NewItemPojo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows items by name, notes and unit cost. Tapping a row only shows a toast with the item name.
@@ -113,7 +115,7 @@ public class InvoiceAllAdapter extends RecyclerView.Adapter<InvoiceAllAdapter.Vi
      * is not limited, so 1234.5 stays 1234.5.
      */
     private  double convertIntoDecimal(double value){
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(value));
     }
 

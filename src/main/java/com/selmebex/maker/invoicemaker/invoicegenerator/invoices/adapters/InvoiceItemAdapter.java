@@ -17,6 +17,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.InvoiceIte
 import com.selmebex.maker.invoicemaker.invoicegenerator.user.UserCurrency;
 import com.safedk.android.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,10 +65,11 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter<InvoiceItemAdapter.
     }
 
     /**
-     * Leaves the list null, so getItemCount reports 0 and getItemById returns 0.
+     * Starts with an empty list, so getItemCount reports 0 and getItemById returns 0.
      */
     public InvoiceItemAdapter(Context context) {
         mcontext = context;
+        invoiceItemPOJOListw = new ArrayList<>();
     }
 
     public InvoiceItemAdapter(Context context, List<InvoiceItemPOJO> invoiceItemPOJOListw1) {
@@ -204,11 +206,11 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter<InvoiceItemAdapter.
     }
 
     /**
-     * Returns 0 when the list is null. Otherwise it returns the ID of the last bound row plus one,
-     * so an ID of 41 gives 42.
+     * Returns 0 when the list is null or the last bound row is no longer in it, e.g. an empty
+     * list. Otherwise it returns the ID of the last bound row plus one, so an ID of 41 gives 42.
      */
     public int getItemById() {
-        if (invoiceItemPOJOListw != null) {
+        if (invoiceItemPOJOListw != null && itemAdapterPosition < invoiceItemPOJOListw.size()) {
 
 
           return  invoiceItemPOJOListw.get(itemAdapterPosition).getInvoiceItemid() + 1;

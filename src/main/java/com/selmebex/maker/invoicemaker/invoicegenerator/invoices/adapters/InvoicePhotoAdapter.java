@@ -16,6 +16,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddInvoicePhoto
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.NewPhotoPOJO;
 import com.safedk.android.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,10 +52,11 @@ public class InvoicePhotoAdapter extends RecyclerView.Adapter<InvoicePhotoAdapte
     }
 
     /**
-     * Leaves the list null, so getItemCount reports 0 and getItemById returns 0.
+     * Starts with an empty list, so getItemCount reports 0 and getItemById returns 0.
      */
     public InvoicePhotoAdapter(Context context) {
         mcontext = context;
+        newPhotoPOJOListw = new ArrayList<>();
     }
 
     public InvoicePhotoAdapter(Context context, List<NewPhotoPOJO> newPhotoPOJOListw) {
@@ -126,10 +128,11 @@ public class InvoicePhotoAdapter extends RecyclerView.Adapter<InvoicePhotoAdapte
         return newPhotoPOJOListw.get(position).getPhotoID();
     }
     /**
-     * Returns 0 when the list is null. Otherwise it returns the ID of the last bound row plus one.
+     * Returns 0 when the list is null or the last bound row is no longer in it, e.g. an empty
+     * list. Otherwise it returns the ID of the last bound row plus one.
      */
     public int getItemById() {
-        if (newPhotoPOJOListw != null) {
+        if (newPhotoPOJOListw != null && itemAdapterPosition < newPhotoPOJOListw.size()) {
 
             return newPhotoPOJOListw.get(itemAdapterPosition).getPhotoID() + 1;
 

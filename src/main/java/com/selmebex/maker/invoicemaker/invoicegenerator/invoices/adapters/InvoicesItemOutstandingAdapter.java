@@ -139,12 +139,12 @@ public class InvoicesItemOutstandingAdapter extends RecyclerView.Adapter<Invoice
     }
 
     /**
-     * Also sums invoice totals, so it returns the same value as getTotalByClient.
+     * Sums the balances due, the amounts the rows show, so partial payments are left out.
      */
     public double getTotal(List<NewInvoicePOJO> newInvoicePOJOList) {
         double getTotal = 0;
         for (int i = 0; i < newInvoicePOJOList.size(); i++) {
-            getTotal = getTotal + newInvoicePOJOList.get(i).getInvoiceTotal();
+            getTotal = getTotal + newInvoicePOJOList.get(i).getInvoiceBalanceDue();
         }
         return getTotal;
     }

@@ -97,9 +97,10 @@ public class SavedClientAdapterShow extends RecyclerView.Adapter<SavedClientAdap
 
         holder.tv_clientName.setText(newClientPOJO.getClientName());
         // The first address line must not be null. An empty string hides its view instead of
-        // showing a blank line.
+        // showing a blank line; a reused row shows it again for a client with an address.
         if (!newClientPOJO.getClientAddressOne().equals("")) {
             holder.tv_clientAddressOne.setText(newClientPOJO.getClientAddressOne());
+            holder.tv_clientAddressOne.setVisibility(View.VISIBLE);
         } else {
             holder.tv_clientAddressOne.setVisibility(View.GONE);
         }
