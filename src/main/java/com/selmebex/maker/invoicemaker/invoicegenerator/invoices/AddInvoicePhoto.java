@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.canhub.cropper.CropImage;
@@ -37,6 +38,7 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.utils.ReportBug;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.SharedPrefPurchased;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -147,14 +149,9 @@ public class AddInvoicePhoto extends AppCompatActivity {
 
     @SuppressLint("NonConstantResourceId")
     private void initListener() {
-        iv_addPhoto.setOnClickListener(view -> {
-            if (isStoragePermissionGranted()) {
-                showPickerAmoutDialogBox();
-            } else {
-                Utils.FancyErrorToastMessage(AddInvoicePhoto.this, "Please allow Camera permission to take picture");
-                isStoragePermissionGranted();
-            }
-        });
+        // The gallery needs no camera permission, so the picker opens either way; only its camera
+        // button asks for the permission.
+        iv_addPhoto.setOnClickListener(view -> showPickerAmoutDialogBox());
         btn_save.setOnClickListener(view -> getandSetAllValuesNewAndEdit());
         btn_cancel.setOnClickListener(view -> finish());
         btn_delete.setOnClickListener(view -> {
@@ -241,20 +238,22 @@ public class AddInvoicePhoto extends AppCompatActivity {
 
     void openCameraChooser() {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes the full picture to this cache file; its result carries no Uri.
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(getCacheDir(), "camera.jpg")));
         startActivityForResult(camera, SELECT_PICTURE_CAMERA);
     }
 
     @Override
     public void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
-        if (resCode == Activity.RESULT_OK) {
+        if (resCode == Activity.RESULT_OK || resCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             if (reqCode == SELECT_PICTURE) {
                 selectedImageUri = data.getData();
                 // setAspectRatio(1, 1) forces a square crop.
                 CropImage.activity(selectedImageUri).setAspectRatio(1, 1).start(this);
             }
             if (reqCode == SELECT_PICTURE_CAMERA) {
-                selectedImageUri = data.getData();
+                selectedImageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(getCacheDir(), "camera.jpg"));
                 CropImage.activity(selectedImageUri).setAspectRatio(1, 1).start(this);
                 Toast.makeText(this, "Please capture again for better quality", Toast.LENGTH_LONG).show();
             }
@@ -273,6 +272,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
                     }
                 } else if (resCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception e = result.getError();
+                    Utils.FancyErrorToastMessage(AddInvoicePhoto.this, "Cropping failed: " + e.getMessage());
                 }
             } else {
                 // Any other successful request, such as the pick before cropping, clears the flag
@@ -299,7 +299,11 @@ public class AddInvoicePhoto extends AppCompatActivity {
 
         Button btn_Camera = dialog.findViewById(R.id.btn_camera);
         btn_Camera.setOnClickListener(v -> {
-            openCameraChooser();
+            if (isStoragePermissionGranted()) {
+                openCameraChooser();
+            } else {
+                Utils.FancyErrorToastMessage(AddInvoicePhoto.this, "Please allow Camera permission to take picture");
+            }
             dialog.dismiss();
         });
         Button btn_Gallery = dialog.findViewById(R.id.btn_gallery);

@@ -40,7 +40,9 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.utils.Utils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -176,7 +178,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
 
             //setting values
             et_itemName.setText(myitemNameFromDB);
-            et_unitCost.setText(""+ String.format("%.2f",myUnitCostFromDB));
+            et_unitCost.setText(""+ String.format(Locale.US, "%.2f",myUnitCostFromDB));
             et_quantity.setText(""+myQuantityFromDB);
             et_additionalDetail.setText(myItemDescFromDB);
             getItemTaxable = myItemTaxableFromDB;
@@ -187,7 +189,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
                 tv_discount.setText("Percentage");
                 // The setText calls above have already fired the watchers, so TotalUnitAndQuantity
                 // and myDiscountAmount are current when the discount helper runs.
-                et_discountAmount.setText(String.format("%.2f",getInvoiceItempojo.getItemDiscountAmount()));
+                et_discountAmount.setText(String.format(Locale.US, "%.2f",getInvoiceItempojo.getItemDiscountAmount()));
                 discountPercentageAmount();
                 if(getItemTaxable == 1)
                 {
@@ -196,13 +198,13 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
                     // initView.
                     switch_taxableAmount.setChecked(true);
                     tv_taxtOnorOff.setText("ON");
-                    et_taxRate.setText(""+String.format("%.2f",myTaxRateFromDB));
+                    et_taxRate.setText(""+String.format(Locale.US, "%.2f",myTaxRateFromDB));
                 }
                 else if(getItemTaxable == 0)
                 {
                     switch_taxableAmount.setChecked(false);
                     tv_taxtOnorOff.setText("OFF");
-                    et_taxRate.setText(""+ String.format("%.2f",myTaxRateFromDB));
+                    et_taxRate.setText(""+ String.format(Locale.US, "%.2f",myTaxRateFromDB));
                 }
                 if(ItemTaxInclusive == 1)
                 {
@@ -216,19 +218,19 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
             else //else flat amount wise
             {
                 tv_discount.setText("Flat Amount");
-                et_discountAmount.setText(String.format("%.2f",getInvoiceItempojo.getItemDiscountAmount()));
+                et_discountAmount.setText(String.format(Locale.US, "%.2f",getInvoiceItempojo.getItemDiscountAmount()));
                 discountFlatAmount();
                 if(getItemTaxable == 1)
                 {
                     switch_taxableAmount.setChecked(true);
                     tv_taxtOnorOff.setText("ON");
-                    et_taxRate.setText(""+ String.format("%.2f",myTaxRateFromDB));
+                    et_taxRate.setText(""+ String.format(Locale.US, "%.2f",myTaxRateFromDB));
                 }
                 else if(getItemTaxable == 0)
                 {
                     switch_taxableAmount.setChecked(false);
                     tv_taxtOnorOff.setText("OFF");
-                    et_taxRate.setText(""+ String.format("%.2f",myTaxRateFromDB));
+                    et_taxRate.setText(""+ String.format(Locale.US, "%.2f",myTaxRateFromDB));
                 }
                 if(ItemTaxInclusive == 1)
                 {
@@ -471,8 +473,8 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
 
     /**
      * Re-reads the fields independently of the cached values: empty cost → 0, quantity → 1,
-     * discount → 0, tax → 0. It stores the computed tax in getTotalTaxAmount, and a malformed
-     * number throws, since nothing here catches it.
+     * discount → 0, tax → 0. It stores the computed tax in getTotalTaxAmount. A quantity too
+     * large to parse counts as the last quantity; any other malformed number throws.
      */
     private void checkTaxEditTextValues(int getInclusive)
     {
@@ -492,7 +494,11 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
 
         //            Checking for Quantity  if value is not empty
         if(!str_quantity.equals("")) {
-            quantity = Integer.parseInt(str_quantity);
+            try {
+                quantity = Integer.parseInt(str_quantity);
+            } catch (NumberFormatException numberFormatException) {
+                quantity = myQuantity;
+            }
 
         }
         else
@@ -542,10 +548,10 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
         }
     }
     /**
-     * Shared by the save button, the back button and onBackPressed. If the name is empty, the
-     * error is shown and the screen stays open, even on back. The amounts written come from the
-     * fields kept current by getCalculations; only the name, notes and tax rate are read from the
-     * text here.
+     * Shared by the save button, the back button and onBackPressed. If the name is empty, or the
+     * quantity (or, when editing, any amount) cannot be read, the error is shown and the screen
+     * stays open, even on back. The amounts written come from the fields kept current by
+     * getCalculations; only the name, notes and tax rate are read from the text here.
      */
     private void getandSetAllValuesNewAndEdit()
     {
@@ -577,7 +583,12 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
 
             checkIfStringIsEmpty(get_unitCost,myunitCost);
 
-            checkIfQuantityIsEmpty(get_quantity,myQuantity);
+            try {
+                checkIfQuantityIsEmpty(get_quantity,myQuantity);
+            } catch (NumberFormatException numberFormatException) {
+                editTextChecks(et_quantity,"You have reached quantity limit");
+                return;
+            }
 
             checkIfStringIsEmpty(get_discountAmount,myDiscountAmount);
 
@@ -630,12 +641,13 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
             {
                 checkIfStringIsEmpty(get_unitCost,myunitCost);
 
-                checkIfStringIsEmpty(get_quantity,myQuantity);
+                checkIfQuantityIsEmpty(get_quantity,myQuantity);
 
                 checkIfStringIsEmpty(get_allDiscountAmount,myDiscountAmount);
             }catch (NumberFormatException nfe)
             {
                 Toast.makeText(AddNewItem.this, "Do not leave any field empty", Toast.LENGTH_SHORT).show();
+                return;
             }
             if(!get_TaxRate.equals(""))
             {
@@ -644,6 +656,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
                 } catch (NumberFormatException numberFormatException)
                 {
                     Toast.makeText(AddNewItem.this, "Please enter Tax in correct format", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
             // When editing, the invoice id comes from the stored row, not from the intent extra.
@@ -778,6 +791,8 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
             tv_showDiscountPercentSymbol.setVisibility(View.INVISIBLE);
 
         }
+        // The total and the discount shown are worked out again for the new type, tax included.
+        getCalculations();
     }
     private void discountPercentageAmount()
     {
@@ -801,7 +816,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
     /**
      * Recomputes the line total from the four fields after any change. An empty field leaves the
      * previous value of its variable in place. Unit cost, discount and tax fall back to 0 when
-     * they cannot be parsed.
+     * they cannot be parsed; quantity keeps its previous value.
      */
     private void getCalculations()
     {
@@ -825,9 +840,13 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
         }
 
         if(!strInt.equals("")) {
-            // Quantity has no catch here, so a non-integer value, or one above 2147483647, throws
-            // NumberFormatException out of this method.
-            myQuantity = Integer.parseInt(strInt);
+            // A quantity above 2147483647 does not parse; it keeps the last quantity and the field
+            // shows the limit error.
+            try {
+                myQuantity = Integer.parseInt(strInt);
+            } catch (NumberFormatException numberFormatException) {
+                editTextChecks(et_quantity,"You have reached quantity limit");
+            }
         }
 
         if (!strFloat2.equals(""))
@@ -887,6 +906,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
         }
         else
         {
+            tv_totalDiscount.setText(CURRENCY+convertToDecimal(myDiscountAmount));
             if(ItemTaxInclusive == 1) //if Inclusive
             {
                 checkTaxEditTextValues(1);
@@ -1060,10 +1080,9 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
     {
         try {
             // The pattern "##.##" keeps at most two fraction digits and no grouping, so 3.14159
-            // becomes 3.14 and 19.999 becomes 20. The text is formatted with the default locale.
-            // Where the decimal separator is a comma, parseDouble rejects "3,14", and the catch
-            // returns the unrounded input.
-            DecimalFormat decimalFormat = new DecimalFormat("##.##");
+            // becomes 3.14 and 19.999 becomes 20. The text is formatted with a dot whatever the
+            // device locale, so parseDouble reads it back.
+            DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             double convertedDec = Double.parseDouble(decimalFormat.format(doubleToFormat));
             return convertedDec;
         } catch (NumberFormatException nfe)
@@ -1092,7 +1111,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
             int getShareditemTaxable = savedItemSheredPref.getInt("itemTaxable",0);
             String getsharedItemNotes = savedItemSheredPref.getString("itemNotes","");
             et_itemName.setText(getShareditemName);
-            et_unitCost.setText(String.format("%.2f",getSharedUnitCost));
+            et_unitCost.setText(String.format(Locale.US, "%.2f",getSharedUnitCost));
             getItemTaxable = getShareditemTaxable;
             if(getShareditemTaxable == 1)
             {

@@ -161,19 +161,25 @@ public class AddTaxActivity extends AppCompatActivity {
 
     /**
      * Writes all four tax fields and returns to the invoice only when the update reports more than
-     * zero rows. On a failed update or an empty amount the screen stays open.
+     * zero rows. On a failed update or an empty or unreadable amount the screen stays open.
      */
     private void settingUpAllValues() {
 
         String amount = tv_amount.getText().toString();
         double taxrate = 0;
         if (!amount.isEmpty()) {
-            taxrate = Double.parseDouble(amount);
+            try {
+                taxrate = Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                editTextChecks(tv_amount, "Please enter amount");
+                return;
+            }
         }
         String lable = tv_lable.getText().toString();
 
-        // An empty amount blocks the save and flags the field. Choosing None fills in "0", so that
-        // type always passes this check and stores rate 0.
+        // An empty amount, or one that is not a number such as ".", blocks the save and flags the
+        // field. Choosing None fills in "0", so that type always passes this check and stores
+        // rate 0.
         if (!amount.equals("")) {
 
             newInvoicePOJO.setInvoiceTaxType(TAX_TYPE);

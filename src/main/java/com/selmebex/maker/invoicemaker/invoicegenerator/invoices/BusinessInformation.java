@@ -352,7 +352,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
             EditAble = true;
 
             NewBusinessPOJO mBusinessMenu= mBusinessDatabase.getItemByid(EditMenuBusinessID);
-            loadImageFromDBBusinesssID(businessIDForEdit);
+            loadImageFromDBBusinesssID(EditMenuBusinessID);
 
              et_businessName.setText(mBusinessMenu.getBusinessName());
              et_businessOwnerName.setText(mBusinessMenu.getBusinessOwnerName());

@@ -152,10 +152,16 @@ public class InvoiceDiscount extends AppCompatActivity {
 
             }
         } else {
-            // Only emptiness is checked here. The text goes straight to parseDouble and is stored
-            // unrounded, as a percentage or a currency amount depending on the type.
+            // The text goes to parseDouble and is stored unrounded, as a percentage or a currency
+            // amount depending on the type. An empty amount, or one that is not a number such as
+            // ".", is flagged on the field.
             if (!usingCurrencyValue.equals("")) {
-                invoiceAmount = Double.parseDouble(usingCurrencyValue);
+                try {
+                    invoiceAmount = Double.parseDouble(usingCurrencyValue);
+                } catch (NumberFormatException e) {
+                    editTextChecks(tv_amount, "Please enter amount");
+                    return;
+                }
                 newInvoicePOJO.setInvoiceDiscountType(DISCOUNT_TYPE);
                 newInvoicePOJO.setInvoiceDiscountAmount(invoiceAmount);
                 long id = mDatabase.updateItem(newInvoicePOJO);

@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -765,7 +766,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                         newInvoicePOJO.setInvoicePaymentPaidDate(currentDate);
                         long checkUpdate = mNewInvoiceDatabase.updateItem(newInvoicePOJO);
                         if (checkUpdate >= 0) {
-                            tv_balanceDue.setText(String.format("%.2f", newInvoicePOJO.getInvoiceBalanceDue()));
+                            tv_balanceDue.setText(String.format(Locale.US, "%.2f", newInvoicePOJO.getInvoiceBalanceDue()));
                             String paidDate = newInvoicePOJO.getInvoicePaymentPaidDate();
                             if (!paidDate.equals("")) {
                                 tv_paymentText.setText("Paid(" + paidDate + ")");
@@ -841,7 +842,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                         // Payment rows for this invoice are removed only after the invoice update
                         // succeeded.
                         mDatabaseAddNewPayment.deleteItemByInvoiceId(newInvoiceIDForEdit);
-                        tv_balanceDue.setText(String.format("%.2f", newInvoicePOJO.getInvoiceBalanceDue()));
+                        tv_balanceDue.setText(String.format(Locale.US, "%.2f", newInvoicePOJO.getInvoiceBalanceDue()));
                         tv_paymentText.setText("Payment");
                         tv_paymentPrice.setText(String.format("%.2f", newInvoicePOJO.getInvoicePaymentAmount()));
                         Log.e("InvoiceActivity", "Balance Due Updated");
@@ -1024,7 +1025,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
             TotalAmount = invoiceItemAdapter.getTotal(dataModels);
             tv_totalPrice.setText(String.format("%.2f", subTotal));
             double balanceDue = subTotal - newInvoicePOJO.getInvoicePaymentAmount();
-            tv_balanceDue.setText(String.format("%.2f", balanceDue));
+            tv_balanceDue.setText(String.format(Locale.US, "%.2f", balanceDue));
             getTotalTaxInclusiveAndNonExculusive(TotalAmount, 0);
         } else if (discountType == 1) {
             discountPercentageAmount();
@@ -1095,7 +1096,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                     tv_totalPrice.setText(String.format("%.2f", updateTotalAmount));
                     double amountPaid = newInvoicePOJO.getInvoicePaymentAmount();
                     double balanceDue = TotalAmount - amountPaid;
-                    tv_balanceDue.setText(String.format("%.2f", balanceDue));
+                    tv_balanceDue.setText(String.format(Locale.US, "%.2f", balanceDue));
                 }
             } else {
                 tv_taxPrice.setText("0");
@@ -1117,7 +1118,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                 tv_totalPrice.setText(String.format("%.2f", updateTotalAmount));
                 double amountPaid = newInvoicePOJO.getInvoicePaymentAmount();
                 double balanceDue = TotalAmount - amountPaid;
-                tv_balanceDue.setText(String.format("%.2f", balanceDue));
+                tv_balanceDue.setText(String.format(Locale.US, "%.2f", balanceDue));
             } else {
                 tv_taxPrice.setText("0");
             }
@@ -1151,7 +1152,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         }
         double amountPaid = newInvoicePOJO.getInvoicePaymentAmount();
         double balanceDue = TotalAmount - amountPaid;
-        tv_balanceDue.setText(String.format("%.2f", balanceDue));
+        tv_balanceDue.setText(String.format(Locale.US, "%.2f", balanceDue));
         getTotalTaxInclusiveAndNonExculusive(subTotal, discountPercentage);
     }
 
@@ -1170,7 +1171,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         tv_discountPrice.setText("-" + String.format("%.2f", newInvoicePOJO.getInvoiceDiscountAmount()));
         double amountPaid = newInvoicePOJO.getInvoicePaymentAmount();
         double balanceDue = TotalAmount - amountPaid;
-        tv_balanceDue.setText(String.format("%.2f", balanceDue));
+        tv_balanceDue.setText(String.format(Locale.US, "%.2f", balanceDue));
         getTotalTaxInclusiveAndNonExculusive(subTotal, discountAmount);
     }
 
@@ -1289,11 +1290,11 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
 
     /**
      * DecimalFormat rounds half-even to at most two decimals, with no limit on the integer digits.
-     * 1234.567 becomes 1234.57, and 0.125 becomes 0.12, not 0.13. The text is then parsed back
-     * into a double.
+     * 1234.567 becomes 1234.57, and 0.125 becomes 0.12, not 0.13. The text, with a dot whatever
+     * the device locale, is then parsed back into a double.
      */
     private double convertIntoDecimal(double discountPercentage) {
-        DecimalFormat desimalFormat = new DecimalFormat("##.##");
+        DecimalFormat desimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         double twoPlacesdouble = Double.parseDouble(desimalFormat.format(discountPercentage));
         return twoPlacesdouble;
     }

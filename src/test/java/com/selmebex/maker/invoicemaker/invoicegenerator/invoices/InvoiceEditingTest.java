@@ -12,9 +12,12 @@ import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.text;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
@@ -40,7 +43,9 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.business.BusinessTest;
 import com.selmebex.maker.invoicemaker.invoicegenerator.business.DBBusinessTable;
 import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.clients.DBClientsTable;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBInvoiceItems;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
+import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.InvoiceItemPOJO;
 import com.selmebex.maker.invoicemaker.invoicegenerator.items.DBitemsTable;
 import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.BitmapConversions;
@@ -49,7 +54,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceEditingTest {
@@ -105,8 +114,9 @@ public class InvoiceEditingTest {
         }
     }
 
-    /** Taps the screen's contact button and answers the pick with contact 7, as the system does. */
+    /** Allows contacts, taps the screen's contact button and answers the pick with contact 7, as the system does. */
     public static void pickContact(Activity screen) {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         tap(screen, R.id.btn_contact);
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -333,6 +343,21 @@ public class InvoiceEditingTest {
     }
 
     @Test
+    public void theContactPickerOpensOnlyOnceTheContactsMayBeRead() {
+        InvoicesActivity editor = user.newInvoice();
+        tap(editor, R.id.rl_toClient);
+        ClientInformation form = opened(editor, ClientInformation.class);
+        tap(form, R.id.btn_contact);
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(form).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(Intent.ACTION_PICK, started.intent.getAction());
+        }
+        assertTrue(Arrays.asList(shadowOf(form).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+        pickContact(form);
+        resume(form);
+        assertEquals("Carol Jones", text(form, R.id.et_clientName));
+    }
+
+    @Test
     public void aContactImportedOverTheInvoicesClientIsKeptAndSaved() {
         InvoicesActivity editor = UserSteps.setClient(user.newInvoice(), "Maya");
         tap(editor, R.id.rl_toClient);
@@ -426,6 +451,66 @@ public class InvoiceEditingTest {
     }
 
     @Test
+    public void choosingTheDiscountTypeAfterTheAmountKeepsTheTaxInTheTotal() {
+        InvoicesActivity editor = user.newInvoice();
+        AddNewItem form = itemForm(editor, "Lamp", "200", "1");
+        type(form, R.id.et_discountAmount, "10");
+        tap(form, R.id.switch_taxableAmount);
+        type(form, R.id.et_taxRate, "10");
+        tap(form, R.id.tv_discount);
+        choose(1);
+        assertEquals("$10.0", text(form, R.id.tv_totalDiscount));
+        tap(form, R.id.btn_save);
+        resume(editor);
+        assertEquals("$19.00", row(editor, "Lamp", R.id.itemTaxPrice));
+        assertEquals("$209.00", row(editor, "Lamp", R.id.itemTotalPrice));
+    }
+
+    @Test
+    public void aQuantityTooLargeIsFlaggedAndNothingIsSavedWhenAddingOrEditing() {
+        InvoicesActivity editor = user.newInvoice();
+        AddNewItem form = itemForm(editor, "Bolt", "5", "99999999999");
+        tap(form, R.id.btn_save);
+        assertFalse(form.isFinishing());
+        assertEquals("You have reached quantity limit", error(form, R.id.et_quantity));
+        type(form, R.id.et_quantity, "3");
+        tap(form, R.id.btn_save);
+        resume(editor);
+
+        tapRow(editor, R.id.rvlist, R.id.addItemName, "Bolt", R.id.rl_layout);
+        form = opened(editor, AddNewItem.class);
+        tap(form, R.id.switch_taxableAmount);
+        type(form, R.id.et_quantity, "99999999999");
+        tap(form, R.id.btn_save);
+        assertFalse(form.isFinishing());
+        assertEquals(3, new DBInvoiceItems(editor).getListItems().get(0).getItemQuantity());
+    }
+
+    @Test
+    public void anItemEditedWhereTheDecimalSeparatorIsACommaKeepsItsAmounts() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            InvoicesActivity editor = user.newInvoice();
+            AddNewItem form = itemForm(editor, "Bolt", "5.55", "1");
+            tap(form, R.id.switch_taxableAmount);
+            type(form, R.id.et_taxRate, "10");
+            tap(form, R.id.btn_save);
+            resume(editor);
+            tapRow(editor, R.id.rvlist, R.id.addItemName, "Bolt", R.id.rl_layout);
+            form = opened(editor, AddNewItem.class);
+            assertEquals("5.55", text(form, R.id.et_unitCost));
+            assertEquals("10.00", text(form, R.id.et_taxRate));
+            tap(form, R.id.btn_save);
+            InvoiceItemPOJO saved = new DBInvoiceItems(editor).getListItems().get(0);
+            assertEquals(5.55, saved.getInvoiceItemUnitCost(), 0);
+            assertEquals(0.56, saved.getItemTaxAmount(), 0);
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
     public void aPercentageOrFlatDiscountFollowsInTheTotals() {
         InvoicesActivity editor = user.newInvoice();
         addItem(editor, "Widget", "10", "2");
@@ -447,6 +532,9 @@ public class InvoiceEditingTest {
         tap(form, R.id.btn_save);
         assertFalse(form.isFinishing());
         assertEquals("Please enter amount", error(form, R.id.tv_amount));
+        type(form, R.id.tv_amount, ".");
+        tap(form, R.id.btn_save);
+        assertFalse(form.isFinishing());
         tap(form, R.id.rl_discount);
         choose(0);
         tap(form, R.id.btn_save);
@@ -466,6 +554,9 @@ public class InvoiceEditingTest {
         type(form, R.id.tv_amount, "");
         tap(form, R.id.btn_save);
         assertEquals("Please enter amount", error(form, R.id.tv_amount));
+        type(form, R.id.tv_amount, ".");
+        tap(form, R.id.btn_save);
+        assertFalse(form.isFinishing());
         type(form, R.id.tv_lable, "GST");
         type(form, R.id.tv_amount, "5");
         editor = saveTax(form);

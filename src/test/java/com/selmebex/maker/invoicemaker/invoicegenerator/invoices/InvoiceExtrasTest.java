@@ -1,5 +1,6 @@
 package com.selmebex.maker.invoicemaker.invoicegenerator.invoices;
 
+import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.idle;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.opened;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.resume;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.rows;
@@ -8,19 +9,25 @@ import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.tapRow;
 import static com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.canhub.cropper.CropImageActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
 import com.selmebex.maker.invoicemaker.invoicegenerator.business.BusinessTest;
@@ -33,15 +40,36 @@ import com.williamww.silkysignature.views.SignaturePad;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceExtrasTest {
 
     private final UserSteps user = new UserSteps();
+
+    /** Answers the camera as a phone's does (a 200 x 100 picture in the asked file, no result data), then crops it. */
+    private static void takePictureAndCrop(Activity screen) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = screen.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        // The cropper shows the picture, then its Crop button.
+        ViewGroup content = cropper.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        shadow.receiveResult(cropRequest, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+    }
 
     @Test
     public void paymentInstructionsAreStoredAndGoOnTheInvoice() {
@@ -107,7 +135,7 @@ public class InvoiceExtrasTest {
         shadowOf(photo.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(photo, R.id.iv_addPhoto);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
-        BusinessTest.answerAndCrop(photo, MediaStore.ACTION_IMAGE_CAPTURE);
+        takePictureAndCrop(photo);
         tap(photo, R.id.btn_save);
         assertTrue(photo.isFinishing());
         resume(editor);
@@ -128,5 +156,23 @@ public class InvoiceExtrasTest {
         resume(editor);
         assertTrue(rows(editor, R.id.rvlist_photo, R.id.tv_photoName).isEmpty());
         assertTrue(stored.getListItems().isEmpty());
+    }
+
+    @Test
+    public void withoutTheCameraPermissionAPictureIsStillPickedFromTheGallery() throws Exception {
+        InvoicesActivity editor = user.newInvoice();
+        tap(editor, R.id.rl_addPhoto);
+        AddInvoicePhoto photo = opened(editor, AddInvoicePhoto.class);
+        type(photo, R.id.et_description, "Receipt");
+        tap(photo, R.id.iv_addPhoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(photo).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        }
+        tap(photo, R.id.iv_addPhoto);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        BusinessTest.answerAndCrop(photo, Intent.ACTION_CHOOSER);
+        tap(photo, R.id.btn_save);
+        assertTrue(photo.isFinishing());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
@@ -98,6 +99,27 @@ public class PaymentsTest {
         assertEquals("Paid", text(editor, R.id.tv_dueDate));
         user.saveAndClose(editor);
         assertEquals("paid", new DBNewInvoice(editor).getItemByid(0).getInvoiceStatus());
+    }
+
+    @Test
+    public void whereTheDecimalSeparatorIsACommaAPercentageDiscountShowsAndTheBalanceIsSavedAndPaid() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            InvoicesActivity editor = user.newInvoice();
+            addItem(editor, "Desk", "10.25", "1");
+            editor = InvoiceEditingTest.discount(editor, 1, "12.5");
+            assertEquals("8.97", text(editor, R.id.tv_balanceDue));
+            user.saveAndClose(editor);
+            assertEquals(8.97, new DBNewInvoice(editor).getItemByid(0).getInvoiceBalanceDue(), 1e-9);
+
+            editor = user.openInvoice("IN000");
+            tap(editor, R.id.btn_markPaid);
+            assertEquals("0.00", text(editor, R.id.tv_balanceDue));
+            assertEquals(8.97, new DBAddnewPayment(editor).getListItemsByInvoiceID(0).get(0).getPaymentAmount(), 1e-9);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
