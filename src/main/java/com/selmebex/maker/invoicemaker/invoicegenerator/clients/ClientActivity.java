@@ -166,8 +166,8 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
             @Override
             public void onClick(View v) {
                 // The picker starts only once contacts may be read, since onActivityResult reads
-                // the picked contact's numbers, email and address. Otherwise permission is asked
-                // for, and onRequestPermissionsResult starts the picker when it is allowed.
+                // the picked contact's numbers, email and address; without it the tap asks for it,
+                // and the user taps again.
                 if (ContextCompat.checkSelfPermission(ClientActivity.this, Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
@@ -386,14 +386,6 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
         // super is not called, so back never closes the screen by itself. With an empty name the
         // user must use Cancel to leave.
         saveSetandGetData();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
-        }
     }
 
     //getting data from devices contacts

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.SearchView;
 
@@ -145,16 +144,12 @@ public class ClientsTest {
     @Test
     public void thePickerOpensOnlyOnceTheUserAllowsReadingContacts() {
         ClientActivity add = newClient("");
-        String[] asked = {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS};
         tap(add, R.id.btn_contact);
         List<String> started = startedForResult(add);
         assertTrue(started.contains("android.content.pm.action.REQUEST_PERMISSIONS"));
         assertFalse(started.contains(Intent.ACTION_PICK));
-        add.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertFalse(startedForResult(add).contains(Intent.ACTION_PICK));
-
-        shadowOf(add.getApplication()).grantPermissions(asked);
-        add.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tap(add, R.id.btn_contact);
         assertEquals(List.of(Intent.ACTION_PICK), startedForResult(add));
     }
 
