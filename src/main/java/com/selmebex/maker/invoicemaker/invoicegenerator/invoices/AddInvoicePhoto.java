@@ -272,7 +272,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
                     }
                 } else if (resCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception e = result.getError();
-                    Utils.FancyErrorToastMessage(AddInvoicePhoto.this, "Cropping failed: " + e.getMessage());
+                    Utils.FancyErrorToastMessage(AddInvoicePhoto.this, "Cropping the picture failed, please try again");
                 }
             } else {
                 // Any other successful request, such as the pick before cropping, clears the flag

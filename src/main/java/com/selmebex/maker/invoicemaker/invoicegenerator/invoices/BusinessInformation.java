@@ -406,9 +406,9 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        //for crop picture
+        //for crop picture; the cropper's error result comes in too, to be reported
 
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             if (requestCode == SELECT_PICTURE) {
                 selectedImageUri = data.getData();
                 // The cropper returns to onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE,
@@ -431,6 +431,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = ((CropImage.ActivityResult) result).getError();
+                    Utils.FancyErrorToastMessage(BusinessInformation.this, "Cropping the picture failed, please try again");
                 }
             }
         }
