@@ -19,10 +19,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewItem;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.ClientInformation;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SettingSection;
+import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +127,25 @@ public class UserSteps {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Opens the items tab's add form with a name and cost typed in. */
+    public ItemActivity newItem(String name, String cost) {
+        tab(R.id.tab_items);
+        tap(home.get(), R.id.fab_button);
+        ItemActivity add = opened(ItemActivity.class);
+        type(add, R.id.et_itemName, name);
+        type(add, R.id.et_unitCost, cost);
+        return add;
+    }
+
+    /** Opens the clients tab's add form with a name typed in. */
+    public ClientActivity newClient(String name) {
+        tab(R.id.tab_clients);
+        tap(home.get(), R.id.fab_button);
+        ClientActivity add = opened(ClientActivity.class);
+        type(add, R.id.et_clientName, name);
+        return add;
     }
 
     /** Taps the invoice list's create button and returns the editor it opened. */

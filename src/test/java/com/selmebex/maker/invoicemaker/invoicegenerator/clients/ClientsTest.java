@@ -47,14 +47,6 @@ public class ClientsTest {
 
     private final UserSteps user = new UserSteps();
 
-    private ClientActivity newClient(String name) {
-        user.tab(R.id.tab_clients);
-        tap(user.home.get(), R.id.fab_button);
-        ClientActivity add = user.opened(ClientActivity.class);
-        type(add, R.id.et_clientName, name);
-        return add;
-    }
-
     private ClientActivity openRow(String name) {
         tapRow(user.home.get(), R.id.rc_savedItems, R.id.tv_clientName, name, R.id.llContainer);
         return user.opened(ClientActivity.class);
@@ -62,13 +54,13 @@ public class ClientsTest {
 
     @Test
     public void clientsAreAddedEditedSearchedAndDeleted() {
-        ClientActivity add = newClient("Alice");
+        ClientActivity add = user.newClient("Alice");
         type(add, R.id.et_clientEmail, "alice@example.com");
         tap(add, R.id.btn_save);
         assertTrue(add.isFinishing());
         assertEquals("Client added", ShadowToast.getTextOfLatestToast());
         user.backHome();
-        tap(newClient("Bob"), R.id.btn_save);
+        tap(user.newClient("Bob"), R.id.btn_save);
         user.backHome();
         MainHomeMenu home = user.home.get();
         assertEquals("2", text(home, R.id.tv_allClients));
@@ -97,7 +89,7 @@ public class ClientsTest {
 
     @Test
     public void aClientAddedWhileTheSearchShowsNoneGetsTheNextId() {
-        tap(newClient("Alice"), R.id.btn_save);
+        tap(user.newClient("Alice"), R.id.btn_save);
         user.backHome();
         ((SearchView) user.home.get().findViewById(R.id.search_view)).setQuery("zzz", false);
         tap(user.home.get(), R.id.fab_button);
@@ -110,7 +102,7 @@ public class ClientsTest {
 
     @Test
     public void anEmptyNameIsRefusedWithItsMessage() {
-        ClientActivity add = newClient("");
+        ClientActivity add = user.newClient("");
         tap(add, R.id.btn_save);
 
         assertFalse(add.isFinishing());
@@ -121,7 +113,7 @@ public class ClientsTest {
 
     @Test
     public void aClientIsImportedFromThePhonesContacts() {
-        ClientActivity add = newClient("");
+        ClientActivity add = user.newClient("");
         InvoiceEditingTest.pickContact(add);
 
         assertEquals("555-0199", text(add, R.id.et_clientMobile));
@@ -143,7 +135,7 @@ public class ClientsTest {
 
     @Test
     public void thePickerOpensOnlyOnceTheUserAllowsReadingContacts() {
-        ClientActivity add = newClient("");
+        ClientActivity add = user.newClient("");
         tap(add, R.id.btn_contact);
         List<String> started = startedForResult(add);
         assertTrue(started.contains("android.content.pm.action.REQUEST_PERMISSIONS"));

@@ -41,13 +41,11 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
 import com.selmebex.maker.invoicemaker.invoicegenerator.business.BusinessActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.business.BusinessTest;
 import com.selmebex.maker.invoicemaker.invoicegenerator.business.DBBusinessTable;
-import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.clients.DBClientsTable;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBInvoiceItems;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.pojo.InvoiceItemPOJO;
 import com.selmebex.maker.invoicemaker.invoicegenerator.items.DBitemsTable;
-import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.utils.BitmapConversions;
 
 import org.junit.Test;
@@ -298,11 +296,7 @@ public class InvoiceEditingTest {
 
     @Test
     public void aClientIsImportedFromTheContactsOrPickedFromTheSavedOnes() {
-        user.tab(R.id.tab_clients);
-        tap(user.home.get(), R.id.fab_button);
-        ClientActivity saved = user.opened(ClientActivity.class);
-        type(saved, R.id.et_clientName, "Alice");
-        tap(saved, R.id.btn_save);
+        tap(user.newClient("Alice"), R.id.btn_save);
         user.backHome();
 
         InvoicesActivity editor = user.newInvoice();
@@ -376,12 +370,7 @@ public class InvoiceEditingTest {
 
     @Test
     public void itemsAreTypedPickedEditedAndDeletedAndTheTotalsFollow() {
-        user.tab(R.id.tab_items);
-        tap(user.home.get(), R.id.fab_button);
-        ItemActivity saved = user.opened(ItemActivity.class);
-        type(saved, R.id.et_itemName, "Bolt");
-        type(saved, R.id.et_unitCost, "5.5");
-        tap(saved, R.id.btn_save);
+        tap(user.newItem("Bolt", "5.5"), R.id.btn_save);
         user.backHome();
 
         InvoicesActivity editor = user.newInvoice();

@@ -31,15 +31,6 @@ public class ItemsTest {
 
     private final UserSteps user = new UserSteps();
 
-    private ItemActivity newItem(String name, String cost) {
-        user.tab(R.id.tab_items);
-        tap(user.home.get(), R.id.fab_button);
-        ItemActivity add = user.opened(ItemActivity.class);
-        type(add, R.id.et_itemName, name);
-        type(add, R.id.et_unitCost, cost);
-        return add;
-    }
-
     private String rowText(String name, int id) {
         RecyclerView rows = list(user.home.get(), R.id.rc_savedItems);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -53,12 +44,12 @@ public class ItemsTest {
 
     @Test
     public void itemsAreAddedEditedSearchedAndDeleted() {
-        ItemActivity add = newItem("Widget", "12.5");
+        ItemActivity add = user.newItem("Widget", "12.5");
         tap(add, R.id.switch_taxableAmount);
         tap(add, R.id.btn_save);
         assertTrue(add.isFinishing());
         user.backHome();
-        tap(newItem("Bolt", "3"), R.id.btn_save);
+        tap(user.newItem("Bolt", "3"), R.id.btn_save);
         user.backHome();
         MainHomeMenu home = user.home.get();
         assertEquals("2", text(home, R.id.tv_allItems));
@@ -89,7 +80,7 @@ public class ItemsTest {
 
     @Test
     public void anItemAddedWhileTheSearchShowsNoneGetsTheNextId() {
-        tap(newItem("Widget", "12.5"), R.id.btn_save);
+        tap(user.newItem("Widget", "12.5"), R.id.btn_save);
         user.backHome();
         ((SearchView) user.home.get().findViewById(R.id.search_view)).setQuery("zzz", false);
         tap(user.home.get(), R.id.fab_button);
@@ -102,7 +93,7 @@ public class ItemsTest {
 
     @Test
     public void anEmptyNameIsRefused() {
-        ItemActivity add = newItem("", "4");
+        ItemActivity add = user.newItem("", "4");
         tap(add, R.id.btn_save);
         assertFalse(add.isFinishing());
         assertEquals("Item name cannot be empty, write name of item", dialogMessage());
@@ -111,7 +102,7 @@ public class ItemsTest {
 
     @Test
     public void anItemIsEditedAndSavedUnderADecimalComma() {
-        tap(newItem("Widget", "12.5"), R.id.btn_save);
+        tap(user.newItem("Widget", "12.5"), R.id.btn_save);
         user.backHome();
         Locale old = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);

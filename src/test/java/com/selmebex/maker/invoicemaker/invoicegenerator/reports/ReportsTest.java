@@ -23,12 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmebex.maker.invoicemaker.invoicegenerator.MainHomeMenu;
 import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
-import com.selmebex.maker.invoicemaker.invoicegenerator.clients.ClientActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewInvoice;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewItem;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.databases.DBNewInvoice;
-import com.selmebex.maker.invoicemaker.invoicegenerator.items.ItemActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,11 +187,7 @@ public class ReportsTest {
 
     @Test
     public void theClientReportListsClientsBeforeAnyInvoice() {
-        user.tab(R.id.tab_clients);
-        tap(user.home.get(), R.id.fab_button);
-        ClientActivity add = user.opened(ClientActivity.class);
-        type(add, R.id.et_clientName, "Alice");
-        tap(add, R.id.btn_save);
+        tap(user.newClient("Alice"), R.id.btn_save);
         user.backHome();
         user.tab(R.id.tab_reports);
         MainHomeMenu home = user.home.get();
@@ -204,12 +198,7 @@ public class ReportsTest {
 
     @Test
     public void theReportsWorkUnderADecimalCommaAndOtherDigits() {
-        user.tab(R.id.tab_items);
-        tap(user.home.get(), R.id.fab_button);
-        ItemActivity add = user.opened(ItemActivity.class);
-        type(add, R.id.et_itemName, "Tea");
-        type(add, R.id.et_unitCost, "12.5");
-        tap(add, R.id.btn_save);
+        tap(user.newItem("Tea", "12.5"), R.id.btn_save);
         user.backHome();
         user.tab(R.id.tab_reports);
         MainHomeMenu home = user.home.get();
