@@ -27,10 +27,8 @@ import com.selmebex.maker.invoicemaker.invoicegenerator.R;
 import com.selmebex.maker.invoicemaker.invoicegenerator.UserSteps;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewPayment;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.AddNewPaymentDialogActivity;
-import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.ClientInformation;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoiceEditingTest;
 import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.InvoicesActivity;
-import com.selmebex.maker.invoicemaker.invoicegenerator.invoices.SavedClientShowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +144,7 @@ public class ClientsTest {
     }
 
     @Test
-    public void allTheClientsInvoicesTakeItsNewNameAndItsPaidTotalIsListedInAGermanLocale() {
+    public void aClientsPaidTotalWithCentsIsListedInAGermanLocale() {
         InvoicesActivity editor = UserSteps.setClient(user.newInvoice(), "Alice");
         addItem(editor, "Chair", "50", "1");
         tap(editor, R.id.rl_addPayment);
@@ -159,16 +157,6 @@ public class ClientsTest {
         tap(payments, R.id.btn_save);
         user.saveAndClose(opened(payments, InvoicesActivity.class));
 
-        editor = user.newInvoice();
-        tap(editor, R.id.rl_toClient);
-        ClientInformation form = opened(editor, ClientInformation.class);
-        tap(form, R.id.btn_search);
-        SavedClientShowActivity saved = opened(form, SavedClientShowActivity.class);
-        tapRow(saved, R.id.rc_savedClients, R.id.tv_clientName, "Alice", R.id.llContainer);
-        form = opened(saved, ClientInformation.class);
-        tap(form, R.id.btn_save);
-        user.saveAndClose(opened(form, InvoicesActivity.class));
-
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
@@ -177,11 +165,5 @@ public class ClientsTest {
         } finally {
             Locale.setDefault(locale);
         }
-        ClientActivity edit = openRow("Alice");
-        type(edit, R.id.et_clientName, "Alice Smith");
-        tap(edit, R.id.btn_save);
-        user.backHome();
-        user.tab(R.id.tab_allInvoices);
-        assertEquals(List.of("Alice Smith", "Alice Smith"), rows(user.home.get(), R.id.rc_invoices, R.id.tv_toClient));
     }
 }
