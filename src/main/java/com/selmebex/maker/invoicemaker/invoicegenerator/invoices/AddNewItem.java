@@ -774,21 +774,21 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
      */
     private void  getSelectedDiscountType(ArrayAdapter<String> arrayAdapter,int discountType)
     {
-        String strName = arrayAdapter.getItem(0);
-        String strName2 = arrayAdapter.getItem(1);
+        String strPercentage = arrayAdapter.getItem(0);
+        String strFlat = arrayAdapter.getItem(1);
         DISCOUNT_TYPE = discountType;
 
         if(discountType == 0)
         {
             DISCOUNT_TYPE = 0;
-            tv_discount.setText(strName);
+            tv_discount.setText(strPercentage);
             discountPercentageAmount();
             tv_showDiscountPercentSymbol.setVisibility(View.VISIBLE);
         }
         else if(discountType == 1)
         {
             DISCOUNT_TYPE = 1;
-            tv_discount.setText(strName2);
+            tv_discount.setText(strFlat);
             discountFlatAmount();
             tv_showDiscountPercentSymbol.setVisibility(View.INVISIBLE);
 
@@ -822,17 +822,17 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
      */
     private void getCalculations()
     {
-        String strInt,strFloatcost,strFloat2,strFloat3;
-        strInt = et_quantity.getText().toString();
-        strFloatcost = et_unitCost.getText().toString();
-        strFloat2 = et_discountAmount.getText().toString();
-        strFloat3 = et_taxRate.getText().toString();
+        String strQuantity,strUnitCost,strDiscountAmount,strTaxRate;
+        strQuantity = et_quantity.getText().toString();
+        strUnitCost = et_unitCost.getText().toString();
+        strDiscountAmount = et_discountAmount.getText().toString();
+        strTaxRate = et_taxRate.getText().toString();
 
 
 
-        if(!strFloatcost.equals("")) {
+        if(!strUnitCost.equals("")) {
             try {
-                myunitCost = Double.parseDouble(strFloatcost);
+                myunitCost = Double.parseDouble(strUnitCost);
             } catch (NumberFormatException numberFormatException)
             {
                 myunitCost = 0;
@@ -841,29 +841,29 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
 
         }
 
-        if(!strInt.equals("")) {
+        if(!strQuantity.equals("")) {
             // A quantity above 2147483647 does not parse; it keeps the last quantity and the field
             // shows the limit error.
             try {
-                myQuantity = Integer.parseInt(strInt);
+                myQuantity = Integer.parseInt(strQuantity);
             } catch (NumberFormatException numberFormatException) {
                 editTextChecks(et_quantity,"You have reached quantity limit");
             }
         }
 
-        if (!strFloat2.equals(""))
+        if (!strDiscountAmount.equals(""))
         {
             try {
-                myDiscountAmount = Double.parseDouble(strFloat2);
+                myDiscountAmount = Double.parseDouble(strDiscountAmount);
 
             } catch (NumberFormatException numberFormatException) {
                 myDiscountAmount = 0;
             }
         }
-        if(!strFloat3.equals(""))
+        if(!strTaxRate.equals(""))
         {
             try {
-                myTaxRate = Double.parseDouble(strFloat3);
+                myTaxRate = Double.parseDouble(strTaxRate);
             } catch (NumberFormatException numberFormatException)
             {
                 myTaxRate = 0;
@@ -897,9 +897,9 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
                     // gets saved is the one stored by checkTaxEditTextValues just above. For
                     // example, 3 × 40 = 120 with 15% off gives 102, 10% tax on that is 10.2, and
                     // the total is 120 − 18 + 10.2 = 112.2.
-                    double discountAmount = (TotalUnitAndQuantity) - (((TotalUnitAndQuantity) * myDiscountAmount) /100);
+                    double discountedTotal = (TotalUnitAndQuantity) - (((TotalUnitAndQuantity) * myDiscountAmount) /100);
                     double taxPercentage = myTaxRate / 100;
-                    double getTotalTaxAmount = discountAmount * taxPercentage;
+                    double getTotalTaxAmount = discountedTotal * taxPercentage;
                     TotalAmount = getTotalunit - TotalAmountinPercentage + getTotalTaxAmount;
                 }
 
@@ -925,9 +925,9 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
                 double getTotalunit = TotalUnitAndQuantity;
                 // For example, 120 with a flat 20 off gives 100, 10% tax on that is 10, and the
                 // total is 110.
-                double discount = TotalUnitAndQuantity - myDiscountAmount;
-                double onePlusGetTax = myTaxRate / 100;
-                double getTaxofTotal = discount * onePlusGetTax;
+                double discountedTotal = TotalUnitAndQuantity - myDiscountAmount;
+                double taxPercentage = myTaxRate / 100;
+                double getTaxofTotal = discountedTotal * taxPercentage;
                 TotalAmount = getTotalunit - myDiscountAmount + getTaxofTotal;
 
             }
@@ -945,10 +945,10 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
         {
             double getDiscountAmountPercentage = (getQuantityAndUnitAmount * getDiscountAmount) / 100;
             double getTotalByDiscountAmount = getQuantityAndUnitAmount - getDiscountAmountPercentage;
-            double getTaxRatePlusONE = getTaxNumber / 100;
+            double getTaxRatePercentage = getTaxNumber / 100;
             // This extracts the tax already contained in the price as net − net/(1 + rate). For
             // example, 200 with a 5% discount gives 190, and at 10% tax 190 − 190/1.1 ≈ 17.27.
-            double getTotalTax = getTotalByDiscountAmount - getTotalByDiscountAmount / (getTaxRatePlusONE + 1);
+            double getTotalTax = getTotalByDiscountAmount - getTotalByDiscountAmount / (getTaxRatePercentage + 1);
             if(getTotalTax != 0)
             {
                 tv_textInclusive.setText("Inclusive");
@@ -969,8 +969,8 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
         else
         {
             double getTotalByDiscountAmount = getQuantityAndUnitAmount - getDiscountAmount;
-            double getTaxRatePlusONE = getTaxNumber / 100;
-            double getTotalTax = getTotalByDiscountAmount - getTotalByDiscountAmount / (getTaxRatePlusONE + 1);
+            double getTaxRatePercentage = getTaxNumber / 100;
+            double getTotalTax = getTotalByDiscountAmount - getTotalByDiscountAmount / (getTaxRatePercentage + 1);
             if(getTotalTax != 0)
             {
                 tv_textInclusive.setText("Inclusive");

@@ -80,9 +80,9 @@ public class AddNewPayment extends AppCompatActivity {
 
 
         //Recyclerview
-        LinearLayoutManager mHorizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(AddNewPayment.this);
-        rvlist.setLayoutManager(mHorizontalLayoutManagaer);
+        rvlist.setLayoutManager(layoutManager);
 
         //For Recycleview Optimization
         rvlist.setHasFixedSize(true);

@@ -208,7 +208,7 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
         tv_paymentOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDiscountAmoutDialogBox();
+                showPaymentMethodDialogBox();
             }
         });
 
@@ -342,10 +342,10 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
             String getAdditionalNotes = et_additionalDetail.getText().toString();
 
             //Get Invoice ID from AddNewPaymentPOJO
-            NewPaymentPOJO fetchedID = dbAddnewPayment.getItemByid(getPaymentIDforEdit);
+            NewPaymentPOJO savedPaymentPOJO = dbAddnewPayment.getItemByid(getPaymentIDforEdit);
             // The invoice id is taken from the stored payment, so an edited payment stays attached
             // to its own invoice.
-            getInvoiceID = fetchedID.getInvocieID();
+            getInvoiceID = savedPaymentPOJO.getInvocieID();
 
             if(! getPaymentAmount.equals("")){
 
@@ -388,14 +388,14 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
     }
 
     //Shows the list of payment methods to choose from
-    private void showDiscountAmoutDialogBox() {
+    private void showPaymentMethodDialogBox() {
 
         // setup the alert builder
         AlertDialog.Builder builder = new AlertDialog.Builder(AddNewPaymentDialogActivity.this,
                 android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 
         // The order of these entries must match the indices 0 to 5 handled in
-        // getSelectedDiscountType.
+        // getSelectedPaymentMethod.
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.changedialogcolor);
 
         //For adding Payment Methods
@@ -411,7 +411,7 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                AddNewPaymentDialogActivity.this.getSelectedDiscountType(arrayAdapter, which);
+                AddNewPaymentDialogActivity.this.getSelectedPaymentMethod(arrayAdapter, which);
 
             }
         });
@@ -421,45 +421,45 @@ public class AddNewPaymentDialogActivity extends AppCompatActivity {
     }
 
     // For setting the selected Payment Method
-    private void getSelectedDiscountType(ArrayAdapter<String> arrayAdapter, int which) {
+    private void getSelectedPaymentMethod(ArrayAdapter<String> arrayAdapter, int which) {
 
-        String getItemByIndexAddProject1 = arrayAdapter.getItem(0);
-        String getItemByIndexAddProject2 = arrayAdapter.getItem(1);
-        String getItemByIndexAddProject3 = arrayAdapter.getItem(2);
-        String getItemByIndexAddProject4 = arrayAdapter.getItem(3);
-        String getItemByIndexAddProject5 = arrayAdapter.getItem(4);
-        String getItemByIndexAddProject6 = arrayAdapter.getItem(5);
+        String strCash = arrayAdapter.getItem(0);
+        String strCheque = arrayAdapter.getItem(1);
+        String strBank = arrayAdapter.getItem(2);
+        String strCreditCard = arrayAdapter.getItem(3);
+        String strPayPal = arrayAdapter.getItem(4);
+        String strOther = arrayAdapter.getItem(5);
 
         // An index outside 0 to 5 leaves the method and label unchanged.
         if (which == 0) {
 
             getPaymentType = "Cash";
-            tv_paymentOther.setText(getItemByIndexAddProject1);
+            tv_paymentOther.setText(strCash);
 
         } else if (which == 1) {
 
             getPaymentType = "Cheque";
-            tv_paymentOther.setText(getItemByIndexAddProject2);
+            tv_paymentOther.setText(strCheque);
 
         } else if (which == 2) {
 
             getPaymentType = "Bank";
-            tv_paymentOther.setText(getItemByIndexAddProject3);
+            tv_paymentOther.setText(strBank);
 
         } else if (which == 3) {
 
             getPaymentType = "Credit Card";
-            tv_paymentOther.setText(getItemByIndexAddProject4);
+            tv_paymentOther.setText(strCreditCard);
 
         } else if (which == 4) {
 
             getPaymentType = "PayPal";
-            tv_paymentOther.setText(getItemByIndexAddProject5);
+            tv_paymentOther.setText(strPayPal);
 
         } else if (which == 5) {
 
             getPaymentType = "Other";
-            tv_paymentOther.setText(getItemByIndexAddProject6);
+            tv_paymentOther.setText(strOther);
 
         }
 

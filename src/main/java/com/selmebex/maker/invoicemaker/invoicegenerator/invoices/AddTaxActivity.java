@@ -122,7 +122,7 @@ public class AddTaxActivity extends AppCompatActivity {
     private void initListener() {
 
         rl_tax.setOnClickListener(v -> {
-            showDiscountAmoutDialogBox();
+            showTaxTypeDialogBox();
         });
 
         switch_inclusive.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -222,7 +222,7 @@ public class AddTaxActivity extends AppCompatActivity {
         btnBack = findViewById(R.id.btnBack);
     }
 
-    private void showDiscountAmoutDialogBox() {
+    private void showTaxTypeDialogBox() {
         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
         // Item order must match the TAX_TYPE codes, since the clicked position is stored directly
         // as the type.
@@ -231,12 +231,12 @@ public class AddTaxActivity extends AppCompatActivity {
         arrayAdapter.add("On The Total");
         arrayAdapter.add("Deducted");
         builder.setAdapter(arrayAdapter, (dialog, which) -> {
-            getSelectedDiscountType(arrayAdapter, which);
+            getSelectedTaxType(arrayAdapter, which);
         });
         builder.show();
     }
 
-    private void getSelectedDiscountType(ArrayAdapter<String> arrayAdapter, int which) {
+    private void getSelectedTaxType(ArrayAdapter<String> arrayAdapter, int which) {
         TAX_TYPE = which;
         if (which == 0) {
             showNoneBox();

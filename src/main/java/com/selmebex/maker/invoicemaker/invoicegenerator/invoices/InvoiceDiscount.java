@@ -131,8 +131,8 @@ public class InvoiceDiscount extends AppCompatActivity {
      * updateItem returns an id above 0; otherwise it logs and stays, so the user can retry.
      */
     private void gettingAndSettingAllData() {
-        double invoiceAmount;
-        String usingCurrencyValue = tv_amount.getText().toString();
+        double discountAmount;
+        String amount = tv_amount.getText().toString();
         if (DISCOUNT_TYPE == 0) {
             newInvoicePOJO.setInvoiceDiscountType(DISCOUNT_TYPE);
             // Type 0 always stores a zero amount, whatever is left in the field, so a stale
@@ -155,15 +155,15 @@ public class InvoiceDiscount extends AppCompatActivity {
             // The text goes to parseDouble and is stored unrounded, as a percentage or a currency
             // amount depending on the type. An empty amount, or one that is not a number such as
             // ".", is flagged on the field.
-            if (!usingCurrencyValue.equals("")) {
+            if (!amount.equals("")) {
                 try {
-                    invoiceAmount = Double.parseDouble(usingCurrencyValue);
+                    discountAmount = Double.parseDouble(amount);
                 } catch (NumberFormatException e) {
                     editTextChecks(tv_amount, "Please enter amount");
                     return;
                 }
                 newInvoicePOJO.setInvoiceDiscountType(DISCOUNT_TYPE);
-                newInvoicePOJO.setInvoiceDiscountAmount(invoiceAmount);
+                newInvoicePOJO.setInvoiceDiscountAmount(discountAmount);
                 long id = mDatabase.updateItem(newInvoicePOJO);
                 if (id > 0) {
                     Intent intent = new Intent(InvoiceDiscount.this, InvoicesActivity.class);

@@ -164,8 +164,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         rvlist.setLayoutManager(manager);
         rvlist.setHasFixedSize(true);
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(InvoicesActivity.this);
-        rvlist_photo.setLayoutManager(manager1);
+        LinearLayoutManager photoManager = new LinearLayoutManager(InvoicesActivity.this);
+        rvlist_photo.setLayoutManager(photoManager);
         rvlist_photo.setHasFixedSize(true);
 
         mDatabase = new DBInvoiceItems(this);
@@ -214,8 +214,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
 
     private void getDataShowInTextViewFromDB() {
         NewInvoicePOJO newInvoicePOJO = mNewInvoiceDatabase.getItemByid(newInvoiceIDForEdit);
-        String invoiceID = newInvoicePOJO.getInvoiceNumber();
-        tv_invoiceNumber.setText(invoiceID + "");
+        String invoiceNumber = newInvoicePOJO.getInvoiceNumber();
+        tv_invoiceNumber.setText(invoiceNumber + "");
         String showCurrentDate = newInvoicePOJO.getInvoiceCurrentDate();
         // An empty stored date shows today's date instead.
         if (!showCurrentDate.equals("")) {
@@ -317,8 +317,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                     overDueDate();
                 } else {
                     tv_dueDate.setText("Due on " + getDaysDifference(date2, date1) + " Days");
-                    Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_due_on);
-                    tv_dueDate.setBackground(Unpaid);
+                    Drawable dueOnBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_due_on);
+                    tv_dueDate.setBackground(dueOnBackground);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -348,15 +348,15 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                     date1 = simpleDateFormat.parse(startDate);
                     Date date2 = simpleDateFormat.parse(endDate);
                     tv_dueDate.setText("Due on " + getDaysDifference(date2, date1) + " Days");
-                    Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_due_on);
-                    tv_dueDate.setBackground(Unpaid);
+                    Drawable dueOnBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_due_on);
+                    tv_dueDate.setBackground(dueOnBackground);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             } else if (comparison == 0) {
                 tv_dueDate.setText("No due date");
-                Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_no_date);
-                tv_dueDate.setBackground(Unpaid);
+                Drawable noDueDateBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_no_date);
+                tv_dueDate.setBackground(noDueDateBackground);
                 tv_dueDate.setTextColor(getResources().getColor(R.color.black_color));
             } else {
                 overDueDate();
@@ -365,9 +365,9 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         } else if (status.equals("paid")) {
             tv_dueDate.setText("Paid");
             Status = "paid";
-            Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
+            Drawable paidBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
             tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-            tv_dueDate.setBackground(Unpaid);
+            tv_dueDate.setBackground(paidBackground);
             btn_markPaid.setVisibility(View.INVISIBLE);
             btn_markUnPaid.setVisibility(View.VISIBLE);
         } else if (status.equals("overdue")) {
@@ -386,9 +386,9 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
 
     private void overDueDate() {
         tv_dueDate.setText("Overdue");
-        Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_overdue);
+        Drawable overdueBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_overdue);
         tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-        tv_dueDate.setBackground(Unpaid);
+        tv_dueDate.setBackground(overdueBackground);
     }
 
     /**
@@ -673,10 +673,10 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                 // Also left open, so onResume refreshes the photo list on return. photoid is 0
                 // when there are no photos.
                 if (invoicePhotoAdapter != null && invoicePhotoAdapter.getItemCount() != 0) {
-                    int invoiceItemAdapterID = invoicePhotoAdapter.getItemById();
+                    int invoicePhotoAdapterID = invoicePhotoAdapter.getItemById();
 
                     intent.putExtra("InvoiceID", invoiceID);
-                    intent.putExtra("photoid", invoiceItemAdapterID);
+                    intent.putExtra("photoid", invoicePhotoAdapterID);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                 } else {
@@ -726,9 +726,9 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                 // Status changes only in memory here. It reaches the database only when
                 // settingAllValuesUpdateToDatabase runs from back, update or preview.
                 Status = "paid";
-                Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
+                Drawable paidBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
                 tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-                tv_dueDate.setBackground(Unpaid);
+                tv_dueDate.setBackground(paidBackground);
                 btn_markPaid.setVisibility(View.INVISIBLE);
                 btn_markUnPaid.setVisibility(View.VISIBLE);
 
@@ -800,8 +800,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
             public void onClick(View view) {
                 tv_dueDate.setText("UnPaid");
                 Status = "unpaid";
-                Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_un_paid);
-                tv_dueDate.setBackground(Unpaid);
+                Drawable unpaidBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_un_paid);
+                tv_dueDate.setBackground(unpaidBackground);
                 tv_dueDate.setTextColor(getResources().getColor(R.color.black_color));
 
                 NewInvoicePOJO newInvoicePOJO = mNewInvoiceDatabase.getItemByid(newInvoiceIDForEdit);
@@ -815,8 +815,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                         date1 = simpleDateFormat.parse(startDate);
                         Date date2 = simpleDateFormat.parse(endDate);
                         tv_dueDate.setText("Due on " + getDaysDifference(date2, date1) + " Days");
-                        Drawable Unpaid1 = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_due_on);
-                        tv_dueDate.setBackground(Unpaid1);
+                        Drawable dueOnBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_due_on);
+                        tv_dueDate.setBackground(dueOnBackground);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -825,9 +825,9 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                 } else {
                     tv_dueDate.setText("Overdue");
                     Status = "overdue";
-                    Drawable Unpaid1 = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_overdue);
+                    Drawable overdueBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_overdue);
                     tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-                    tv_dueDate.setBackground(Unpaid1);
+                    tv_dueDate.setBackground(overdueBackground);
                 }
                 btn_markPaid.setVisibility(View.VISIBLE);
                 btn_markUnPaid.setVisibility(View.INVISIBLE);
@@ -992,14 +992,14 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         String paymentOthers = newPaymentInstructionPOJO.getPaymentOthers();
         // This flag follows the stored client id, not savedClientID.
         int logoChecked = newInvoicePOJO.getClientID() == 0 ? 0 : 1;
-        NewInvoicePOJO newInvoicePOJO1 = new NewInvoicePOJO(StaticVariables.USER_ID,
+        NewInvoicePOJO updatedInvoicePOJO = new NewInvoicePOJO(StaticVariables.USER_ID,
                 savedClientID, savedBusinessID, newInvoiceIDForEdit, getInvoiceTitle, getInvoiceNumber, logoChecked,
                 getBusinessName, getClientName, amountPaid,
                 1, currentDate, month, year, dueDate, terms,
                 poNumber, signatureChecked, discountType, discountAmount, taxType, taxNameLable, taxInclusiveOrNot,
                 taxRate, TotalAmount, paymentMadeDate, amountPaid, balanceDueToSave,
                 subTotal, notesChecks, paymentPaypal, paymentCheque, paymentBank, paymentOthers, invoiceEmailStatus, Status);
-        long checkItemAdded = mNewInvoiceDatabase.updateItem(newInvoicePOJO1);
+        long checkItemAdded = mNewInvoiceDatabase.updateItem(updatedInvoicePOJO);
         if (checkItemAdded >= 0) {
             Log.e("InvoiceAllActivity", "Data Added to Database");
         } else {
@@ -1038,17 +1038,17 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         if (Math.round(newInvoicePOJO.getInvoicePaymentAmount() * 100) == Math.round(TotalAmount * 100)) {
             tv_dueDate.setText("Paid");
             Status = "paid";
-            Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
+            Drawable paidBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_paid);
             tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-            tv_dueDate.setBackground(Unpaid);
+            tv_dueDate.setBackground(paidBackground);
             btn_markPaid.setVisibility(View.INVISIBLE);
             btn_markUnPaid.setVisibility(View.VISIBLE);
         } else if (newInvoicePOJO.getInvoicePaymentAmount() <= TotalAmount) {
             tv_dueDate.setText("Unpaid");
             Status = "unpaid";
-            Drawable Unpaid = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_un_paid);
+            Drawable unpaidBackground = ContextCompat.getDrawable(InvoicesActivity.this, R.drawable.border_lines_un_paid);
             tv_dueDate.setTextColor(getResources().getColor(R.color.white));
-            tv_dueDate.setBackground(Unpaid);
+            tv_dueDate.setBackground(unpaidBackground);
             btn_markPaid.setVisibility(View.VISIBLE);
             btn_markUnPaid.setVisibility(View.INVISIBLE);
         }
@@ -1250,7 +1250,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
 
     }
 
-    private void getClientInfoFromClientTable() {
+    private void getClientInfoFromInvoice() {
         NewInvoicePOJO newInvoicePOJO = mNewInvoiceDatabase.getItemByid(newInvoiceIDForEdit);
         String clientName = newInvoicePOJO.getClientName();
         // The flag decides which branch rl_toClient takes. An empty name clears it. A null name
@@ -1270,7 +1270,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
         }
     }
 
-    private void getBusinessInfoFromClientTable() {
+    private void getBusinessInfoFromInvoice() {
         NewInvoicePOJO newInvoicePOJO = mNewInvoiceDatabase.getItemByid(newInvoiceIDForEdit);
         String BusinessName = newInvoicePOJO.getBusinesssName();
         // Same rules as the client lookup. getBusinessName set here is what the preview button
@@ -1295,9 +1295,9 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
      * 1234.567 becomes 1234.57, and 0.125 becomes 0.12, not 0.13. The text, with a dot whatever
      * the device locale, is then parsed back into a double.
      */
-    private double convertIntoDecimal(double discountPercentage) {
+    private double convertIntoDecimal(double amount) {
         DecimalFormat desimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        double twoPlacesdouble = Double.parseDouble(desimalFormat.format(discountPercentage));
+        double twoPlacesdouble = Double.parseDouble(desimalFormat.format(amount));
         return twoPlacesdouble;
     }
 
@@ -1326,8 +1326,8 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
 
     @Override
     protected void onResume() {
-        getClientInfoFromClientTable();
-        getBusinessInfoFromClientTable();
+        getClientInfoFromInvoice();
+        getBusinessInfoFromInvoice();
         dataModels = mDatabase.getListItemsByInvoiceID(newInvoiceIDForEdit);
         dataModelsPhoto = mDatabasePhoto.getListItemsByInvoiceID(newInvoiceIDForEdit);
         if (dataModels.size() > 0) {
