@@ -156,14 +156,14 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
         // Builds the export names from the invoice number and client name. Example: number "INV7"
         // and client "Acme" give "INV7_Acme.pdf" for email/share and the prefix "INV7_Acme_" for
         // download. An empty client name becomes "NoClient".
-        String message_pdf = newInvoicePOJO.getInvoiceNumber() + "_";
+        String fileNamePrefix = newInvoicePOJO.getInvoiceNumber() + "_";
         if (!newInvoicePOJO.getClientName().equals("")) {
             clientName = newInvoicePOJO.getClientName();
         } else {
             clientName = "NoClient";
         }
-        final String fileName = message_pdf + clientName + ".pdf";
-        final String fileNameForDownload = message_pdf + clientName + "_";
+        final String fileName = fileNamePrefix + clientName + ".pdf";
+        final String fileNameForDownload = fileNamePrefix + clientName + "_";
 
 
         downloadfab.setOnClickListener(new View.OnClickListener() {
@@ -241,14 +241,14 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
                     progressDialog.setMessage("Please wait");
                     progressDialog.show();
 
-                    File outPutFile;
+                    File outputDirectory;
                     if (Build.VERSION.SDK_INT <= 29) {
-                        outPutFile = directoryLowAndroid;
+                        outputDirectory = directoryLowAndroid;
                     } else {
-                        outPutFile = directory[0];
+                        outputDirectory = directory[0];
                     }
 
-                    PdfView.createWebPrintJob(InvoiceMakerPreview.this, webView, outPutFile, fileName, new PdfView.Callback() {
+                    PdfView.createWebPrintJob(InvoiceMakerPreview.this, webView, outputDirectory, fileName, new PdfView.Callback() {
                         @Override
                         public void success(String path) {
                             progressDialog.dismiss();
@@ -321,11 +321,11 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
             public void onClick(View v) {
                 if (isStoragePermissionGranted()) {
 
-                    File outPutFile;
+                    File outputDirectory;
                     if (Build.VERSION.SDK_INT <= 29) {
-                        outPutFile = directoryLowAndroid;
+                        outputDirectory = directoryLowAndroid;
                     } else {
-                        outPutFile = directory[0];
+                        outputDirectory = directory[0];
                     }
 
                     final ProgressDialog progressDialog = new ProgressDialog(InvoiceMakerPreview.this);
@@ -336,7 +336,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
 
                         // The progress dialog is dismissed in both the success and failure
                         // callbacks, so every path closes it.
-                        PdfView.createWebPrintJob(InvoiceMakerPreview.this, webView, outPutFile, fileName, new PdfView.Callback() {
+                        PdfView.createWebPrintJob(InvoiceMakerPreview.this, webView, outputDirectory, fileName, new PdfView.Callback() {
                             @Override
                             public void success(String path) {
                                 progressDialog.dismiss();

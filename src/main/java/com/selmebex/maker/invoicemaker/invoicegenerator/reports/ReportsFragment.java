@@ -967,11 +967,11 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
         for (int i = 0; i < numColumnsOutstanding; ++i) {
             for (int j = 0; j < numSubcolumns; ++j) {
                 valuesOutstanding = new ArrayList<>();
-                double invoiceAmountPayment = mNewInvoiceDatabase.getSumOfAllInvoiceOutstandingPayment(arrayIndexOutstanding);
+                double invoiceAmountOutstanding = mNewInvoiceDatabase.getSumOfAllInvoiceOutstandingPayment(arrayIndexOutstanding);
                 // This works the same way as the paid chart: column i shows the outstanding sum
                 // for index i.
                 arrayIndexOutstanding = arrayIndexOutstanding + 1;
-                valuesOutstanding.add(new SubcolumnValue((float) invoiceAmountPayment, ChartUtils.COLOR_RED));
+                valuesOutstanding.add(new SubcolumnValue((float) invoiceAmountOutstanding, ChartUtils.COLOR_RED));
 
                 Column coulmnOutstanding = new Column(valuesOutstanding);
                 coulmnOutstanding.setHasLabels(true);
@@ -1007,8 +1007,8 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
         SharedPreferences mPreferences = requireContext().getSharedPreferences("saveInvoiceID", 0);
 
         // -1 means nothing has been saved yet, so the first increment produces 0.
-        int SavedAdapterID = mPreferences.getInt("invoiceID", -1);
-        return SavedAdapterID;
+        int invoiceID = mPreferences.getInt("invoiceID", -1);
+        return invoiceID;
     }
 
     private String getsaveInvoiceNumber() {
@@ -1016,8 +1016,8 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
 
         // "IN001" is returned only when no number has been saved. Every caller in this class saves
         // first.
-        String SavedAdapterID = mPreferences.getString("invoiceNumber","IN001");
-        return SavedAdapterID;
+        String invoiceNumber = mPreferences.getString("invoiceNumber","IN001");
+        return invoiceNumber;
     }
 
     private void AddDataToDatabaseForNewInvoice(int invoiceIDForNewInvoice, String invoice_serial) {

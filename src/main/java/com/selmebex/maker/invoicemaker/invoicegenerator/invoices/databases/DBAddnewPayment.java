@@ -80,8 +80,8 @@ public class DBAddnewPayment extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             // SELECT * yields columns in table order, so positions 0 to 5 must line up with the
             // constructor's parameters. Adding or reordering a column shifts every index.
-            NewPaymentPOJO model0 = new NewPaymentPOJO(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
-            list.add(model0);
+            NewPaymentPOJO newPaymentPOJO = new NewPaymentPOJO(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
+            list.add(newPaymentPOJO);
 
             cursor.moveToNext();
         }
@@ -98,8 +98,8 @@ public class DBAddnewPayment extends SQLiteOpenHelper {
         Cursor cursor = mDatabase.rawQuery("SELECT * FROM tb_payment WHERE invoice_id = ?", new String[]{String.valueOf(invoiceID)});
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
-                NewPaymentPOJO model0 = new NewPaymentPOJO(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
-                list.add(model0);
+                NewPaymentPOJO newPaymentPOJO = new NewPaymentPOJO(cursor.getInt(0), cursor.getInt(1), cursor.getDouble(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
+                list.add(newPaymentPOJO);
                 cursor.moveToNext();
             }
         }

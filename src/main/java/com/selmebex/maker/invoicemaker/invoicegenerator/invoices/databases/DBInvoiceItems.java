@@ -92,7 +92,7 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
             // SELECT * returns the 14 columns in table order. Indices 0 to 13 must match the
             // constructor's parameter order and types. Inserting or moving a column shifts every
             // index after it, in all four readers below.
-            InvoiceItemPOJO model0 = new InvoiceItemPOJO(cursor.getInt(0),
+            InvoiceItemPOJO invoiceItemPOJO = new InvoiceItemPOJO(cursor.getInt(0),
                     cursor.getInt(1),
                     cursor.getString(2),
                     cursor.getDouble(3),
@@ -107,7 +107,7 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
                     cursor.getDouble(12),
                     cursor.getString(13));
 
-            list.add(model0);
+            list.add(invoiceItemPOJO);
 
             cursor.moveToNext();
         }
@@ -128,7 +128,7 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
 
-                InvoiceItemPOJO model0 = new InvoiceItemPOJO(cursor.getInt(0),
+                InvoiceItemPOJO invoiceItemPOJO = new InvoiceItemPOJO(cursor.getInt(0),
                         cursor.getInt(1),
                         cursor.getString(2),
                         cursor.getDouble(3),
@@ -143,7 +143,7 @@ public class DBInvoiceItems extends SQLiteOpenHelper {
                         cursor.getDouble(12),
                         cursor.getString(13));
 
-                invoiceItemPOJOS.add(model0);
+                invoiceItemPOJOS.add(invoiceItemPOJO);
                 cursor.moveToNext();
             }
             cursor.close();

@@ -161,9 +161,9 @@ public class DBPhotoTable  extends SQLiteOpenHelper {
         String[] whereArgs = {Integer.toString(item.getPhotoID())};
 
         openDatabase();
-        long id = mDatabase.update(DBPhotoTable.TABLE_NAME, contentValues, where, whereArgs);
+        long affectedRows = mDatabase.update(DBPhotoTable.TABLE_NAME, contentValues, where, whereArgs);
         closeDatabase();
-        return id;
+        return affectedRows;
     }
 
     public long addItem(NewPhotoPOJO item) {

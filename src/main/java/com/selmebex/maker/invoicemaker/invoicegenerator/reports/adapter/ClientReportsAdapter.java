@@ -30,9 +30,9 @@ public class ClientReportsAdapter extends RecyclerView.Adapter<ClientReportsAdap
      * The list is kept by reference, not copied, so updateList and removeAt also change the
      * caller's list.
      */
-    public ClientReportsAdapter(Context applicationContext, List<NewClientPOJO> products) {
+    public ClientReportsAdapter(Context applicationContext, List<NewClientPOJO> newClientPOJOSList) {
         this.mcontext = applicationContext;
-        this.newClientPOJOSList = products;
+        this.newClientPOJOSList = newClientPOJOSList;
 
 
     }
@@ -78,9 +78,9 @@ public class ClientReportsAdapter extends RecyclerView.Adapter<ClientReportsAdap
         // Records the last bound position, which getItemById reads. It follows scrolling, not
         // selection.
         clientAdapterPosition =position;
-        final NewClientPOJO headLinesMAstersPOJOs = newClientPOJOSList.get(position);
+        final NewClientPOJO newClientPOJO = newClientPOJOSList.get(position);
 
-        int clienId = headLinesMAstersPOJOs.getClientID();
+        int clienId = newClientPOJO.getClientID();
         DBNewInvoice db = new DBNewInvoice(mcontext);
         double totalpaid = db.getSumOfAllClientPaidPayment(clienId);
         double totalOutsanding = db.getSumOfAllClientOutsandingPayment(clienId);
@@ -93,7 +93,7 @@ public class ClientReportsAdapter extends RecyclerView.Adapter<ClientReportsAdap
 
         int totalClientInvoices = db.getSumOfAllClientTotalInvoices(clienId);
 
-        holder.tv_clientName.setText(headLinesMAstersPOJOs.getClientName());
+        holder.tv_clientName.setText(newClientPOJO.getClientName());
         holder.tv_clientTotalPaid.setText(userCurrency+" "+ ConvertingMethods.getValues(totalpaid));//adding total of paid payments
         holder.tv_clienOutstandingAmount.setText(userCurrency+" "+ConvertingMethods.getValues(totalOutsanding));//adding total outstanding payment of client
 

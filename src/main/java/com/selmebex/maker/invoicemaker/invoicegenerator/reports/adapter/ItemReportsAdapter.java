@@ -29,9 +29,9 @@ public class ItemReportsAdapter extends RecyclerView.Adapter<ItemReportsAdapter.
     /**
      * The list is kept by reference, so updateList and removeAt edit the caller's list.
      */
-    public ItemReportsAdapter(Context applicationContext, List<NewItemPojo> headLinesMAstersPOJOList) {
+    public ItemReportsAdapter(Context applicationContext, List<NewItemPojo> newItemInvoicePOJOList) {
         this.mcontext = applicationContext;
-        this.newItemInvoicePOJOList = headLinesMAstersPOJOList;
+        this.newItemInvoicePOJOList = newItemInvoicePOJOList;
 
     }
 
@@ -69,26 +69,26 @@ public class ItemReportsAdapter extends RecyclerView.Adapter<ItemReportsAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         itemAdapterPosition = position;
-        final NewItemPojo headLinesMAstersPOJOs = newItemInvoicePOJOList.get(position);
+        final NewItemPojo newItemPojo = newItemInvoicePOJOList.get(position);
 
         DBNewUser newUserDatabase = new DBNewUser(mcontext);
         // Needs the user row with id 0. A null result is not checked here.
         UserPOJO newUserPOJO = newUserDatabase.getItemByid(0);// getting currency from user database
 
 
-        headLinesMAstersPOJOs.getitemid();
+        newItemPojo.getitemid();
         // Notes must not be null, because their length is read before display.
-        String itemNotes =headLinesMAstersPOJOs.getItemNotes();
-        holder.tv_itemName.setText(headLinesMAstersPOJOs.getItemName());
+        String itemNotes =newItemPojo.getItemNotes();
+        holder.tv_itemName.setText(newItemPojo.getItemName());
         // notes longer than 18 characters are cut and marked with "..."
         if(itemNotes.length()<=18){
-            holder.tv_itemDetail.setText(headLinesMAstersPOJOs.getItemNotes());
+            holder.tv_itemDetail.setText(newItemPojo.getItemNotes());
         }else {
             holder.tv_itemDetail.setText(itemNotes.substring(0, 18) + "...");
 
         }
 
-        holder.tv_itemPrice.setText( newUserPOJO.getUserCurrency()+" "+convertIntoDecimal(headLinesMAstersPOJOs.getItemUnitCost()));
+        holder.tv_itemPrice.setText( newUserPOJO.getUserCurrency()+" "+convertIntoDecimal(newItemPojo.getItemUnitCost()));
 
     }
 
