@@ -321,7 +321,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        safedk_BusinessActivity_startActivityForResult_3123053b1ac002b6875152352ff43417(this,
+        startActivityForResultSafely(this,
                 Intent.createChooser(intent, "Select Picture"), SELECT_PICTURE);
     }
 
@@ -442,7 +442,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
     //END APPLOVIN ADS
 
     // Logs the call and skips a null intent before starting the activity for a result
-    public static void safedk_BusinessActivity_startActivityForResult_3123053b1ac002b6875152352ff43417(BusinessActivity activity,
+    public static void startActivityForResultSafely(BusinessActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/selmebex/maker/invoicemaker/invoicegenerator/business/BusinessActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {

@@ -106,12 +106,12 @@ public class BusinessFragmentAll extends Fragment {
                     int lastID = mDatabase.getLastId();
                     intent.putExtra("savedBusinessid", (lastID + 1));
 
-                    safedk_BusinessFragmentAll_startActivity_12bbc38076d6a0cda559967cd3809193(BusinessFragmentAll.this, intent);
+                    startActivitySafely(BusinessFragmentAll.this, intent);
                     getActivity().overridePendingTransition(0,0);
                 } else {
                     intent.putExtra("savedBusinessid", 0);
 
-                    safedk_BusinessFragmentAll_startActivity_12bbc38076d6a0cda559967cd3809193(BusinessFragmentAll.this, intent);
+                    startActivitySafely(BusinessFragmentAll.this, intent);
                     getActivity().overridePendingTransition(0,0);
                 }
 
@@ -121,7 +121,7 @@ public class BusinessFragmentAll extends Fragment {
     }
 
     // Logs the call and skips a null intent before starting the activity
-    public static void safedk_BusinessFragmentAll_startActivity_12bbc38076d6a0cda559967cd3809193(BusinessFragmentAll fragment,
+    public static void startActivitySafely(BusinessFragmentAll fragment,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/selmebex/maker/invoicemaker/invoicegenerator/business/BusinessFragmentAll;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

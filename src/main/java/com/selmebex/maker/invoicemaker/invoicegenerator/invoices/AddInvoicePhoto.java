@@ -59,7 +59,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
     private InvoicePhotoAdapter invoicePhotoAdapter;
     private DBPhotoTable mDatabase;
     private int getInvoiceID, getAdapterIDForEdit, getPhotoIDForEdit, getPhotoAdapterID;
-    private Bitmap bitmapBusinessLogo;
+    private Bitmap bitmapInvoicePhoto;
     private String getEditCall;
 
     private boolean checkImageUploaded = false;
@@ -97,7 +97,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
 
         // Asks for the camera permission up front; the result is ignored here and checked again on
         // tap.
-        isStoragePermissionGranted();
+        isCameraPermissionGranted();
         initListener();
         editSavedData();
 
@@ -134,13 +134,13 @@ public class AddInvoicePhoto extends AppCompatActivity {
             if (image != null && image.length > 0) {
                 iv_addPhoto.setImageBitmap(BitmapConversions.getImage(image));
                 Drawable mDrawable = iv_addPhoto.getDrawable();
-                bitmapBusinessLogo = ((BitmapDrawable) mDrawable).getBitmap();
+                bitmapInvoicePhoto = ((BitmapDrawable) mDrawable).getBitmap();
             } else {
                 iv_addPhoto.setImageResource(R.drawable.ic_image);
                 Drawable mDrawable = iv_addPhoto.getDrawable();
                 // A vector resource is not a BitmapDrawable, so it is rendered into a bitmap
                 // instead of cast.
-                bitmapBusinessLogo = BitmapConversions.VectorDrawableToBitmap(mDrawable);
+                bitmapInvoicePhoto = BitmapConversions.VectorDrawableToBitmap(mDrawable);
             }
             et_description.setText(description);
             et_additionalDetail.setText(notes);
@@ -151,7 +151,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
     private void initListener() {
         // The gallery needs no camera permission, so the picker opens either way; only its camera
         // button asks for the permission.
-        iv_addPhoto.setOnClickListener(view -> showPickerAmoutDialogBox());
+        iv_addPhoto.setOnClickListener(view -> showImagePickerDialogBox());
         btn_save.setOnClickListener(view -> getandSetAllValuesNewAndEdit());
         btn_cancel.setOnClickListener(view -> finish());
         btn_delete.setOnClickListener(view -> {
@@ -186,7 +186,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
             if (!description.equals("")) {
                 if (checkImageUploaded) {
                     if (selectedImageUri != null) {
-                        NewPhotoPOJO infoClass = new NewPhotoPOJO(getInvoiceID, getPhotoAdapterID, BitmapConversions.getBytes(bitmapBusinessLogo), description, notes);
+                        NewPhotoPOJO infoClass = new NewPhotoPOJO(getInvoiceID, getPhotoAdapterID, BitmapConversions.getBytes(bitmapInvoicePhoto), description, notes);
                         isInserted = mDatabase.addItem(infoClass);
                         // A negative result counts as failure, and the screen stays open so the
                         // user can retry.
@@ -215,7 +215,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
             if (!description.equals("")) {
                 // Editing does not require a new image; it reuses the bitmap loaded in
                 // editSavedData or from a later crop.
-                NewPhotoPOJO infoClass = new NewPhotoPOJO(getInvoiceID, getPhotoIDForEdit, BitmapConversions.getBytes(bitmapBusinessLogo), description, notes);
+                NewPhotoPOJO infoClass = new NewPhotoPOJO(getInvoiceID, getPhotoIDForEdit, BitmapConversions.getBytes(bitmapInvoicePhoto), description, notes);
                 isInserted = mDatabase.updateItem(infoClass);
                 if (isInserted >= 0) {
                     Utils.FancySuccessToastMessage(AddInvoicePhoto.this, "Item Updated");
@@ -267,7 +267,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
                         Drawable mDrawable = iv_addPhoto.getDrawable();
                         // The bitmap is taken from the displayed drawable, so the saved image
                         // matches the preview.
-                        bitmapBusinessLogo = ((BitmapDrawable) mDrawable).getBitmap();
+                        bitmapInvoicePhoto = ((BitmapDrawable) mDrawable).getBitmap();
                         checkImageUploaded = true;
                     }
                 } else if (resCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -290,7 +290,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
         editText.setHintTextColor(getResources().getColor(R.color.error_color));
     }
 
-    private void showPickerAmoutDialogBox() {
+    private void showImagePickerDialogBox() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -299,7 +299,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
 
         Button btn_Camera = dialog.findViewById(R.id.btn_camera);
         btn_Camera.setOnClickListener(v -> {
-            if (isStoragePermissionGranted()) {
+            if (isCameraPermissionGranted()) {
                 openCameraChooser();
             } else {
                 Utils.FancyErrorToastMessage(AddInvoicePhoto.this, "Please allow Camera permission to take picture");
@@ -330,7 +330,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
      * Checks the CAMERA permission. When it is missing, this requests it with request code 1 and
      * returns false, so the user has to tap again after granting.
      */
-    public boolean isStoragePermissionGranted() {
+    public boolean isCameraPermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("PERMISSION", "Permission is granted");

@@ -135,7 +135,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                 // it.
                 intent.putExtra("savedBusinessIDForEdit", getBusinessDataBaseID);
                 intent.putExtra("toShowEditTextOnTop", EditableOrNot);
-                safedk_BusinessInformation_startActivity_286fe20358982fd7a53534134612a709(BusinessInformation.this, intent);
+                startActivitySafely(BusinessInformation.this, intent);
                 // Turns off the transition animation.
                 overridePendingTransition(0, 0);
                 // Finishing replaces this screen instead of stacking it under the list.
@@ -151,7 +151,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                 intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
                 intent.putExtra("savedBusinessIDForEdit", getBusinessDataBaseID);
                 intent.putExtra("toShowEditTextOnTop", EditableOrNot);
-                safedk_BusinessInformation_startActivity_286fe20358982fd7a53534134612a709(BusinessInformation.this, intent);
+                startActivitySafely(BusinessInformation.this, intent);
                 overridePendingTransition(0, 0);
                 finish();
             }
@@ -244,7 +244,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                     intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
                     intent.putExtra("savedBusinessIDForEdit", getBusinessDataBaseID);
                     intent.putExtra("toShowEditTextOnTop", EditableOrNot);
-                    safedk_BusinessInformation_startActivity_286fe20358982fd7a53534134612a709(this, intent);
+                    startActivitySafely(this, intent);
                     overridePendingTransition(0, 0);
                     finish();
                 }
@@ -273,7 +273,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                     intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
                     intent.putExtra("savedBusinessIDForEdit", businessIDForEdit);
                     intent.putExtra("toShowEditTextOnTop", EditableOrNot);
-                    safedk_BusinessInformation_startActivity_286fe20358982fd7a53534134612a709(this, intent);
+                    startActivitySafely(this, intent);
                     overridePendingTransition(0, 0);
                     finish();
                 }
@@ -399,7 +399,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
 
-        safedk_BusinessInformation_startActivityForResult_1720f724c8fa0dcaeff1c14d390508d6(this,
+        startActivityForResultSafely(this,
                 Intent.createChooser(intent, "Select Picture"), SELECT_PICTURE);
     }
 
@@ -530,23 +530,23 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
     }
 
     // Logs the call and skips a null intent
-    public static void safedk_BusinessInformation_startActivityForResult_1720f724c8fa0dcaeff1c14d390508d6(BusinessInformation p0,
-            Intent p1, int p2) {
+    public static void startActivityForResultSafely(BusinessInformation activity,
+            Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/selmebex/maker/invoicemaker/invoicegenerator/invoices/BusinessInformation;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     // Logs the call and skips a null intent
-    public static void safedk_BusinessInformation_startActivity_286fe20358982fd7a53534134612a709(BusinessInformation p0,
-            Intent p1) {
+    public static void startActivitySafely(BusinessInformation activity,
+            Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/selmebex/maker/invoicemaker/invoicegenerator/invoices/BusinessInformation;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     @Override

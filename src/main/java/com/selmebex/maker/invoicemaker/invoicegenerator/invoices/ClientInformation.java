@@ -220,12 +220,12 @@ public class ClientInformation extends AppCompatActivity implements MaxAdListene
      * Links the saved client to the invoice being edited by writing the client id and name into
      * that invoice row.
      */
-    private void passClientValuesToNewInvoiceDB(int clientOldDataBaseId, String getClientName) {
+    private void passClientValuesToNewInvoiceDB(int clientDataBaseId, String getClientName) {
 
 
         NewInvoicePOJO invoicePOJO = mNewInvoiceDatabase.getItemByid(newInvoiceIDForEdit);
         //Store the client id and name on the invoice being edited
-        invoicePOJO.setClientID(clientOldDataBaseId);
+        invoicePOJO.setClientID(clientDataBaseId);
         invoicePOJO.setClientName(getClientName);
 
         if (mNewInvoiceDatabase.updateItem(invoicePOJO) > 0) {

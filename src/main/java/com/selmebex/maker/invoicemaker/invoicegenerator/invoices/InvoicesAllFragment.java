@@ -274,11 +274,11 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
                 "", 0.00, 0.00, 0.00, "", "",
                 "", "", "", "", "unpaid");
 
-        long addNotes = mNewInvoiceDatabase.addItem(mNewInvoice);
+        long isInserted = mNewInvoiceDatabase.addItem(mNewInvoice);
 
         // A negative result counts as a failed insert and is only logged. The caller still starts
         // the editor.
-        if (addNotes >= 0) {
+        if (isInserted >= 0) {
             
             DBPaymentInstructionsTable mPaymentInstructionsTable = new DBPaymentInstructionsTable(getContext());
             NewPaymentInstructionPOJO mNewPaymentInstruction = mPaymentInstructionsTable.getItemByid(StaticVariables.PaymentInstructionsID);

@@ -29,7 +29,7 @@ public class SavedBusinessShowActivity extends AppCompatActivity {
     private ArrayList<NewBusinessPOJO> dataModels;
     public SavedBusinessAdapterShow businessAdapterShow;
     private Button btnBack;
-    private int newInvoiceAdapterIDForEdit, newInvoiceIDForEdit, getClientDataBaseID, cleintIDForEdit;
+    private int newInvoiceAdapterIDForEdit, newInvoiceIDForEdit, getClientDataBaseID, businessIDForEdit;
     private SearchView search_view;
     private List<NewBusinessPOJO> SearchSavedItems = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public class SavedBusinessShowActivity extends AppCompatActivity {
         // read as 0.
         newInvoiceAdapterIDForEdit = getIntent().getExtras().getInt("savedinvocieAdapterIDforEdit");
         newInvoiceIDForEdit = getIntent().getExtras().getInt("savedinvoiceIDforEdit");
-        cleintIDForEdit = getIntent().getExtras().getInt("savedBusinessIDForEdit");
+        businessIDForEdit = getIntent().getExtras().getInt("savedBusinessIDForEdit");
 
         DBBusinessTable mDBHelper = new DBBusinessTable(this);
         // The copy runs only when the database file is absent. A failed copy is only logged, and

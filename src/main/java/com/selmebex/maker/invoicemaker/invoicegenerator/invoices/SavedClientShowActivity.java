@@ -114,7 +114,7 @@ public class SavedClientShowActivity extends AppCompatActivity {
                 Intent intent = new Intent(SavedClientShowActivity.this, InvoicesActivity.class);
                 intent.putExtra("savedinvocieAdapterIDforEdit", newInvoiceAdapterIDForEdit);
                 intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
-                safedk_SavedClientShowActivity_startActivity_aa21c51b40f539c969495ceb73a04e8f(SavedClientShowActivity.this, intent);
+                startActivitySafely(SavedClientShowActivity.this, intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -147,7 +147,7 @@ public class SavedClientShowActivity extends AppCompatActivity {
         Intent intent = new Intent(SavedClientShowActivity.this, InvoicesActivity.class);
         intent.putExtra("savedinvocieAdapterIDforEdit", newInvoiceAdapterIDForEdit);
         intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
-        safedk_SavedClientShowActivity_startActivity_aa21c51b40f539c969495ceb73a04e8f(SavedClientShowActivity.this, intent);
+        startActivitySafely(SavedClientShowActivity.this, intent);
         finish();
         overridePendingTransition(0, 0);
     }
@@ -161,7 +161,7 @@ public class SavedClientShowActivity extends AppCompatActivity {
     }
 
     // Logs the call and starts the activity unless the intent is null
-    public static void safedk_SavedClientShowActivity_startActivity_aa21c51b40f539c969495ceb73a04e8f(SavedClientShowActivity activity, Intent intent) {
+    public static void startActivitySafely(SavedClientShowActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/selmebex/maker/invoicemaker/invoicegenerator/invoices/SavedClientShowActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         activity.startActivity(intent);

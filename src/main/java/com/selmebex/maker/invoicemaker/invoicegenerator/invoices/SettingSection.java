@@ -91,7 +91,7 @@ public class SettingSection extends AppCompatActivity {
     private ProgressBar import_progressBar,backup_progressBar;
     File[] directory;
     private TextView tv_appVersion;
-    private String importedFile;
+    private String exportedFile;
     private LinearLayout ll_rate_us, ll_privacyPolicy, ll_termsofUse;
     private DBNewUser dbNewUser;
     private TextView tv_upgradeToPremium,tv_upgradeToPremiumDetail, tv_userSignin, tv_userSigninDetail;
@@ -202,10 +202,10 @@ public class SettingSection extends AppCompatActivity {
         ll_export.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<NewInvoicePOJO> contacts = new ArrayList<>();
+                List<NewInvoicePOJO> invoices = new ArrayList<>();
                 DBNewInvoice db = new DBNewInvoice(getApplicationContext());
-                contacts = db.getListItems();
-                if (exportSecrets(SettingSection.this, contacts)) {
+                invoices = db.getListItems();
+                if (exportInvoicesToCsv(SettingSection.this, invoices)) {
                     Utils.FancySuccessToastMessage(SettingSection.this, "CSV saved to Downloader folder -> invoicemaker folder");
                     shareCSVFile();
                 } else {
@@ -298,8 +298,8 @@ public class SettingSection extends AppCompatActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i1 = new Intent(SettingSection.this, MainHomeMenu.class);
-                SettingSection.this.startActivity(i1);
+                Intent intent = new Intent(SettingSection.this, MainHomeMenu.class);
+                SettingSection.this.startActivity(intent);
                 finish();
                 overridePendingTransition(0, 0);
 
@@ -520,7 +520,7 @@ public class SettingSection extends AppCompatActivity {
 
 
     //******************** Export CSV File: For Emails, Auditing etc  *************************//
-    public boolean exportSecrets(Context context, List<NewInvoicePOJO> contacts) {
+    public boolean exportInvoicesToCsv(Context context, List<NewInvoicePOJO> invoices) {
         String filename = null;
         boolean flag = false;
         filename = "/invoice" + System.currentTimeMillis() + ".csv";
@@ -534,7 +534,7 @@ public class SettingSection extends AppCompatActivity {
             folder.mkdirs();
 
         final File file = new File(folder + filename);
-        importedFile = String.valueOf(file);
+        exportedFile = String.valueOf(file);
 
         try {
 
@@ -544,25 +544,25 @@ public class SettingSection extends AppCompatActivity {
                 writer = new CSVWriter(new FileWriter(file));
                 // Header row
                 writer.writeNext(row);
-                for (NewInvoicePOJO contact : contacts) {
-                    row[0] = contact.getInvoiceNumber();
-                    row[1] = contact.getClientName();
-                    row[2] = contact.getInvoiceCurrentDate();
-                    row[3] = contact.getInvoiceDueDate();
-                    row[4] = contact.getInvoiceTerms();
-                    row[5] = contact.getInvoicePOnumber();
-                    row[6] = String.valueOf(contact.getInvoiceDiscountAmount());
-                    row[7] = contact.getInvoiceTaxLable();
-                    row[8] = String.valueOf(contact.getInvoiceTaxRate());
-                    row[9] = String.valueOf(contact.getInvoiceTotal());
-                    row[10] = contact.getInvoicePaymentPaidDate();
-                    row[11] = String.valueOf(contact.getInvoicePaymentAmount());
-                    row[12] = String.valueOf(contact.getInvoiceBalanceDue());
-                    row[13] = String.valueOf(contact.getInvoiceSubTotal());
-                    row[14] = contact.getInvoiceNotes();
+                for (NewInvoicePOJO invoice : invoices) {
+                    row[0] = invoice.getInvoiceNumber();
+                    row[1] = invoice.getClientName();
+                    row[2] = invoice.getInvoiceCurrentDate();
+                    row[3] = invoice.getInvoiceDueDate();
+                    row[4] = invoice.getInvoiceTerms();
+                    row[5] = invoice.getInvoicePOnumber();
+                    row[6] = String.valueOf(invoice.getInvoiceDiscountAmount());
+                    row[7] = invoice.getInvoiceTaxLable();
+                    row[8] = String.valueOf(invoice.getInvoiceTaxRate());
+                    row[9] = String.valueOf(invoice.getInvoiceTotal());
+                    row[10] = invoice.getInvoicePaymentPaidDate();
+                    row[11] = String.valueOf(invoice.getInvoicePaymentAmount());
+                    row[12] = String.valueOf(invoice.getInvoiceBalanceDue());
+                    row[13] = String.valueOf(invoice.getInvoiceSubTotal());
+                    row[14] = invoice.getInvoiceNotes();
 
                     writer.writeNext(row);
-                    Log.e("FileSaveTo", importedFile);
+                    Log.e("FileSaveTo", exportedFile);
                     flag = true;
                 }
             }
@@ -586,7 +586,7 @@ public class SettingSection extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         // A content Uri from the app's FileProvider, which the receiving app may read.
-        Uri csvUrl = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(importedFile));
+        Uri csvUrl = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(exportedFile));
         intent.putExtra(Intent.EXTRA_STREAM, csvUrl);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("text/csv");
@@ -600,7 +600,7 @@ public class SettingSection extends AppCompatActivity {
                 .setMessage("All old data will deleted and replaced with this database")
                 .setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        GetWINNERFromJSON();
+                        checkBackupAndDownload();
                     }
                 })
                 .setNegativeButton("Cancel", null)
@@ -658,7 +658,7 @@ public class SettingSection extends AppCompatActivity {
         });
     }
 
-    private void GetWINNERFromJSON() {
+    private void checkBackupAndDownload() {
         DBNewUser dbNewUser = new DBNewUser(SettingSection.this);
         UserPOJO usersPOJO = dbNewUser.getItemByid(StaticVariables.USER_ID);
         String userEmail = usersPOJO.getUserEmail();

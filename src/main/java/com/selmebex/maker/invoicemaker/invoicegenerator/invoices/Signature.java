@@ -72,9 +72,9 @@ public class Signature extends AppCompatActivity {
             public void onClick(View view) {
                 // The pad's current bitmap replaces any stored signature.
                 Bitmap signatureBitmap = mSignaturePad.getSignatureBitmap();
-                NewInvoicePOJO bundle = dbNewInvoice.getItemByid(newInvoiceIDForEdit);
-                bundle.setInvoiceSignature(BitmapConversions.BitMapToString(signatureBitmap));
-                long isAdded = dbNewInvoice.updateItem(bundle);
+                NewInvoicePOJO invoicePOJO = dbNewInvoice.getItemByid(newInvoiceIDForEdit);
+                invoicePOJO.setInvoiceSignature(BitmapConversions.BitMapToString(signatureBitmap));
+                long isAdded = dbNewInvoice.updateItem(invoicePOJO);
                 // An updateItem result of 0 or more is logged as success. Either way the screen
                 // navigates back.
                 if (isAdded >= 0) {
@@ -87,7 +87,7 @@ public class Signature extends AppCompatActivity {
                 intent.putExtra("savedinvocieAdapterIDforEdit", newInvoiceAdapterIDForEdit);
                 intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
                 intent.putExtra("toShowEditTextOnTop", EditableOrNot);
-                safedk_Signature_startActivity_31498a21cbd8d57628fe8be7f7bc73b8(Signature.this, intent);
+                startActivitySafely(Signature.this, intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -116,9 +116,9 @@ public class Signature extends AppCompatActivity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewInvoicePOJO bundle = dbNewInvoice.getItemByid(newInvoiceIDForEdit);
-                bundle.setInvoiceSignature("");
-                long isAdded = dbNewInvoice.updateItem(bundle);
+                NewInvoicePOJO invoicePOJO = dbNewInvoice.getItemByid(newInvoiceIDForEdit);
+                invoicePOJO.setInvoiceSignature("");
+                long isAdded = dbNewInvoice.updateItem(invoicePOJO);
                 if (isAdded >= 0) {
                     Log.e("SignatureActivity", "Signature Added to Database");
                 } else {
@@ -129,7 +129,7 @@ public class Signature extends AppCompatActivity {
                 intent.putExtra("savedinvocieAdapterIDforEdit", newInvoiceAdapterIDForEdit);
                 intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
                 intent.putExtra("toShowEditTextOnTop", EditableOrNot);
-                safedk_Signature_startActivity_31498a21cbd8d57628fe8be7f7bc73b8(Signature.this, intent);
+                startActivitySafely(Signature.this, intent);
                 finish();
                 overridePendingTransition(0, 0);
 
@@ -181,9 +181,9 @@ public class Signature extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        NewInvoicePOJO bundle = dbNewInvoice.getItemByid(newInvoiceIDForEdit);
-        bundle.setInvoiceSignature("");
-        long isAdded = dbNewInvoice.updateItem(bundle);
+        NewInvoicePOJO invoicePOJO = dbNewInvoice.getItemByid(newInvoiceIDForEdit);
+        invoicePOJO.setInvoiceSignature("");
+        long isAdded = dbNewInvoice.updateItem(invoicePOJO);
         if (isAdded >= 0) {
             Log.e("SignatureActivity", "Signature Added to Database");
         } else {
@@ -194,13 +194,13 @@ public class Signature extends AppCompatActivity {
         intent.putExtra("savedinvocieAdapterIDforEdit", newInvoiceAdapterIDForEdit);
         intent.putExtra("savedinvoiceIDforEdit", newInvoiceIDForEdit);
         intent.putExtra("toShowEditTextOnTop", EditableOrNot);
-        safedk_Signature_startActivity_31498a21cbd8d57628fe8be7f7bc73b8(Signature.this, intent);
+        startActivitySafely(Signature.this, intent);
         finish();
         overridePendingTransition(0, 0);
     }
 
     // Logs the call and starts the activity unless the intent is null
-    public static void safedk_Signature_startActivity_31498a21cbd8d57628fe8be7f7bc73b8(Signature signature, Intent intent) {
+    public static void startActivitySafely(Signature signature, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/selmebex/maker/invoicemaker/invoicegenerator/invoices/Signature;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         signature.startActivity(intent);
