@@ -46,7 +46,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
             et_businessAddressThree, et_businessEmail, et_businessPhone, et_businessMobile, et_businessWebsite;
 
     private Button btn_save, btn_cancel, btnBack, btn_delete;
-    private int BBusinessIDforEdit;
+    private int newBusinessID;
     private String editsavedBusinessCall;
     private int savedBusinessAdapterIDforEdit;
     private int savedBusinessIDforEdit;
@@ -54,7 +54,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
     private DBBusinessTable mDatabase;
 
     private ArrayList<NewBusinessPOJO> dataModels = new ArrayList<>();
-    private SavedBusinessViewAdapter newItemInvoiceAdapter;
+    private SavedBusinessViewAdapter newBusinessInvoiceAdapter;
     private Bitmap bitmapBusinessLogo;
 
     //Max Interstitial Ad
@@ -77,7 +77,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
 
         // getExtras() must not be null, so every caller has to put extras on the intent. A missing
         // "savedBusinessid" reads as 0 and becomes the id of a newly added business.
-        BBusinessIDforEdit = getIntent().getExtras().getInt("savedBusinessid");
+        newBusinessID = getIntent().getExtras().getInt("savedBusinessid");
         savedBusinessAdapterIDforEdit = getIntent().getExtras().getInt("savedBusinessAdapterIDforEdit");
 
         // A non-null value switches the screen to edit mode. Null means a new business is being
@@ -92,7 +92,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
         // The adapter only exists when at least one row is stored. The delete button checks for
         // it, so delete does nothing while the table is empty.
         if(dataModels.size() > 0){
-            newItemInvoiceAdapter = new SavedBusinessViewAdapter(getApplicationContext(), dataModels);
+            newBusinessInvoiceAdapter = new SavedBusinessViewAdapter(getApplicationContext(), dataModels);
         } else {
             Log.e("ItemActivityDatabase", "There is no business in the database. Start adding now");
         }
@@ -186,13 +186,13 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != newItemInvoiceAdapter) {
+                if (null != newBusinessInvoiceAdapter) {
                     // Order matters: drop the row from the adapter, delete it by id, then reload
                     // from the database so the adapter matches what is stored.
-                    newItemInvoiceAdapter.removeAt(savedBusinessAdapterIDforEdit);
+                    newBusinessInvoiceAdapter.removeAt(savedBusinessAdapterIDforEdit);
                     mDatabase.deleteItemById(savedBusinessIDforEdit);
                     dataModels = mDatabase.getListItems();
-                    newItemInvoiceAdapter.updateList(dataModels);
+                    newBusinessInvoiceAdapter.updateList(dataModels);
                     finish();
                 }
             }
@@ -224,7 +224,7 @@ public class BusinessActivity extends AppCompatActivity implements MaxAdListener
             if(!strBusinessName.equals("")) {
                 // A new business takes the id passed in by the caller, which is the last id + 1 or
                 // 0. The field after the owner name is always a single space.
-                NewBusinessPOJO newBusinessPOJO = new NewBusinessPOJO(StaticVariables.USER_ID, BBusinessIDforEdit,
+                NewBusinessPOJO newBusinessPOJO = new NewBusinessPOJO(StaticVariables.USER_ID, newBusinessID,
                         BitmapConversions.getBytes(bitmapBusinessLogo),
                         strBusinessName, strBusinessOwnerName, " ", strBusinessEmail, strBusinessPhone,
                         strBusinessMobile, strBusinessWebsite, strBusinessAddressOne, strBusinessAddressTwo, strBusinessAddressThree);

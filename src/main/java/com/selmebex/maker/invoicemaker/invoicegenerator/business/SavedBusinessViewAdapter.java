@@ -62,11 +62,11 @@ public class SavedBusinessViewAdapter extends RecyclerView.Adapter<SavedBusiness
         // The click listener keeps this position. After removeAt, notifyItemRangeChanged rebinds
         // the shifted rows so their stored positions stay current.
         this.businessAdapterPosition = position;
-        final NewBusinessPOJO itemObj = newBusinessInvoicePOJOList.get(position);
-        final int getsavedItemID = itemObj.getBusinessID();
+        final NewBusinessPOJO businessObj = newBusinessInvoicePOJOList.get(position);
+        final int getsavedBusinessID = businessObj.getBusinessID();
 
 
-        holder.tv_businessName.setText(itemObj.getBusinessName());
+        holder.tv_businessName.setText(businessObj.getBusinessName());
         holder.llContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(mcontext, BusinessActivity.class);
@@ -74,7 +74,7 @@ public class SavedBusinessViewAdapter extends RecyclerView.Adapter<SavedBusiness
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("editsavedBusinessCall", "editsavedBusinessCall");
                 intent.putExtra("savedBusinessAdapterIDforEdit", position);
-                intent.putExtra("savedBusinessIDforEdit", getsavedItemID);
+                intent.putExtra("savedBusinessIDforEdit", getsavedBusinessID);
                 mcontext.startActivity(intent);
             }
         });

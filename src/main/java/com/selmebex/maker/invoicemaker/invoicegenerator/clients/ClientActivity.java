@@ -51,7 +51,7 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
     private Button btn_save, btn_cancel, btn_delete, btnBack, btn_contact;
     private String getClientName, getClientEmail, getClientPhone, getClientMobile, getClientFax, getClientContac,
             getClientAddressOne, getClientAddressTwo, getClientAddressThree;
-    private int clientAdapterIDNewItem, clientAdapterIDforEdit;
+    private int newClientID, clientAdapterIDforEdit;
 
     //lists
     private ArrayList<NewClientPOJO> dataModels = new ArrayList<>();
@@ -77,7 +77,7 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
         setContentView(R.layout.activity_client);
 
         // Getting clientid for a new client
-        clientAdapterIDNewItem = getIntent().getExtras().getInt("clientid");
+        newClientID = getIntent().getExtras().getInt("clientid");
 
         //when view is clicked for editing
         clientAdapterIDforEdit = getIntent().getExtras().getInt("clientAdapterIDforEdit");
@@ -278,7 +278,7 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
 
     /**
      * Shared by Save, the top back button and the system back key. In add mode it inserts using
-     * clientAdapterIDNewItem as the id; in edit mode it updates clientIDforEdit. The screen closes
+     * newClientID as the id; in edit mode it updates clientIDforEdit. The screen closes
      * only on success.
      */
     private void saveSetandGetData() {
@@ -288,7 +288,7 @@ public class ClientActivity extends AppCompatActivity implements MaxAdListener {
             // Only an exactly empty name is rejected; a name of spaces passes.
             if (!getClientName.equals("")) {
                 NewClientPOJO newClientPOJO = new NewClientPOJO(StaticVariables.USER_ID,
-                        clientAdapterIDNewItem, getClientName, getClientEmail, getClientPhone, getClientMobile,
+                        newClientID, getClientName, getClientEmail, getClientPhone, getClientMobile,
                         getClientFax, getClientContac, getClientAddressOne, getClientAddressTwo, getClientAddressThree);
                 long return_value = mDatabase.addItem(newClientPOJO); // add client in db
 

@@ -53,18 +53,18 @@ public class ClientViewAdapter extends RecyclerView.Adapter<ClientViewAdapter.Vi
         // Records the last bound position for getItemById. RecyclerView binds rows out of order,
         // so this is not necessarily the list's end.
         clientAdapterPosition = position;
-        NewClientPOJO newPaymentPOJO = newClientPOJOSList.get(position);
-        final int getsavedItemID = newPaymentPOJO.getClientID();
+        NewClientPOJO newClientPOJO = newClientPOJOSList.get(position);
+        final int getsavedClientID = newClientPOJO.getClientID();
 
         //client activity required things
         DBNewInvoice newInvoice = new DBNewInvoice(mcontext);
         DBNewUser firstUser = new DBNewUser(mcontext);
-        double sumOfAllClientPaidPayment = newInvoice.getSumOfAllClientPaidPayment(getsavedItemID);
+        double sumOfAllClientPaidPayment = newInvoice.getSumOfAllClientPaidPayment(getsavedClientID);
         // The currency comes from the user row with id 0.
         String userCurrency = firstUser.getItemByid(0).getUserCurrency();
-        int countInvoice = newInvoice.getSumOfAllClientTotalInvoices(getsavedItemID);
+        int countInvoice = newInvoice.getSumOfAllClientTotalInvoices(getsavedClientID);
 
-        holder.tv_clientName.setText(newPaymentPOJO.getClientName());
+        holder.tv_clientName.setText(newClientPOJO.getClientName());
         holder.tv_clientTotalPaid.setText(userCurrency + " " + convertIntoDecimal(sumOfAllClientPaidPayment));
         // Singular only for exactly 1; 0 reads "0 invoices".
         if (countInvoice == 1) {
@@ -82,7 +82,7 @@ public class ClientViewAdapter extends RecyclerView.Adapter<ClientViewAdapter.Vi
                 intent.putExtra("editclientCall", "editclientCall");
                 // The position is captured at bind time and later passed back to removeAt.
                 intent.putExtra("clientAdapterIDforEdit", position);
-                intent.putExtra("clientIDforEdit", getsavedItemID);
+                intent.putExtra("clientIDforEdit", getsavedClientID);
                 mcontext.startActivity(intent);
 
             }
@@ -102,9 +102,9 @@ public class ClientViewAdapter extends RecyclerView.Adapter<ClientViewAdapter.Vi
      * The held list is cleared before copying, so the argument must be a different list instance
      * or the result is empty.
      */
-    public void updateList(List<NewClientPOJO> newPaymentPOJOList) {
+    public void updateList(List<NewClientPOJO> list) {
         newClientPOJOSList.clear();
-        newClientPOJOSList.addAll(newPaymentPOJOList);
+        newClientPOJOSList.addAll(list);
         notifyDataSetChanged();
     }
 

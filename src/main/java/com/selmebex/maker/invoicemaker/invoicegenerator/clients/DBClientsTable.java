@@ -25,14 +25,14 @@ public class DBClientsTable extends SQLiteOpenHelper{
     public static final String COLUMN_USER_ID = "user_id";
     public static final String COLUMN_CLIENT_ID = "client_id";
     public static final String COLUMN_CLIENT_NAME = "client_name";
-    public static final String COLUMN_CLIENT_EMAIL_COST = "client_email";
-    public static final String COLUMN_CLIENT_PHONE_TAXABLE = "client_phone";
-    public static final String COLUMN_CLIENT_MOBILE_NOTES = "client_mobile";
-    public static final String COLUMN_CLIENT_FAX_NOTES = "client_fax";
-    public static final String COLUMN_CLIENT_NOTES_NOTES = "client_note";
-    public static final String COLUMN_CLIENT_ADDRESS_ONE_NOTES = "client_address_one";
-    public static final String COLUMN_CLIENT_ADDRESS_TWO_NOTES = "client_address_two";
-    public static final String COLUMN_CLIENT_ADDRESS_THREE_NOTES = "client_address_three";
+    public static final String COLUMN_CLIENT_EMAIL = "client_email";
+    public static final String COLUMN_CLIENT_PHONE = "client_phone";
+    public static final String COLUMN_CLIENT_MOBILE = "client_mobile";
+    public static final String COLUMN_CLIENT_FAX = "client_fax";
+    public static final String COLUMN_CLIENT_NOTE = "client_note";
+    public static final String COLUMN_CLIENT_ADDRESS_ONE = "client_address_one";
+    public static final String COLUMN_CLIENT_ADDRESS_TWO = "client_address_two";
+    public static final String COLUMN_CLIENT_ADDRESS_THREE = "client_address_three";
 
     //DB name
     public static final String DBNAME = "invoicemaker.db";
@@ -131,14 +131,14 @@ public class DBClientsTable extends SQLiteOpenHelper{
         values.put(COLUMN_USER_ID, item.getUserID());
         values.put(COLUMN_CLIENT_ID, item.getClientID());
         values.put(COLUMN_CLIENT_NAME, item.getClientName());
-        values.put(COLUMN_CLIENT_EMAIL_COST, item.getClientEmail());
-        values.put(COLUMN_CLIENT_PHONE_TAXABLE, item.getClientPhone());
-        values.put(COLUMN_CLIENT_MOBILE_NOTES, item.getClientMobile());
-        values.put(COLUMN_CLIENT_FAX_NOTES, item.getClientFax());
-        values.put(COLUMN_CLIENT_NOTES_NOTES, item.getClientContact());
-        values.put(COLUMN_CLIENT_ADDRESS_ONE_NOTES, item.getClientAddressOne());
-        values.put(COLUMN_CLIENT_ADDRESS_TWO_NOTES, item.getClientAddressTwo());
-        values.put(COLUMN_CLIENT_ADDRESS_THREE_NOTES, item.getClientAddressThree());
+        values.put(COLUMN_CLIENT_EMAIL, item.getClientEmail());
+        values.put(COLUMN_CLIENT_PHONE, item.getClientPhone());
+        values.put(COLUMN_CLIENT_MOBILE, item.getClientMobile());
+        values.put(COLUMN_CLIENT_FAX, item.getClientFax());
+        values.put(COLUMN_CLIENT_NOTE, item.getClientContact());
+        values.put(COLUMN_CLIENT_ADDRESS_ONE, item.getClientAddressOne());
+        values.put(COLUMN_CLIENT_ADDRESS_TWO, item.getClientAddressTwo());
+        values.put(COLUMN_CLIENT_ADDRESS_THREE, item.getClientAddressThree());
         String args[] = {Integer.toString(item.getClientID())};
         openDatabase();
         // The result counts updated rows and is not a row id; it is 0 when no row has this
@@ -158,14 +158,14 @@ public class DBClientsTable extends SQLiteOpenHelper{
         values.put(COLUMN_USER_ID, item.getUserID());
         values.put(COLUMN_CLIENT_ID, item.getClientID());
         values.put(COLUMN_CLIENT_NAME, item.getClientName());
-        values.put(COLUMN_CLIENT_EMAIL_COST, item.getClientEmail());
-        values.put(COLUMN_CLIENT_PHONE_TAXABLE, item.getClientPhone());
-        values.put(COLUMN_CLIENT_MOBILE_NOTES, item.getClientMobile());
-        values.put(COLUMN_CLIENT_FAX_NOTES, item.getClientFax());
-        values.put(COLUMN_CLIENT_NOTES_NOTES, item.getClientContact());
-        values.put(COLUMN_CLIENT_ADDRESS_ONE_NOTES, item.getClientAddressOne());
-        values.put(COLUMN_CLIENT_ADDRESS_TWO_NOTES, item.getClientAddressTwo());
-        values.put(COLUMN_CLIENT_ADDRESS_THREE_NOTES, item.getClientAddressThree());
+        values.put(COLUMN_CLIENT_EMAIL, item.getClientEmail());
+        values.put(COLUMN_CLIENT_PHONE, item.getClientPhone());
+        values.put(COLUMN_CLIENT_MOBILE, item.getClientMobile());
+        values.put(COLUMN_CLIENT_FAX, item.getClientFax());
+        values.put(COLUMN_CLIENT_NOTE, item.getClientContact());
+        values.put(COLUMN_CLIENT_ADDRESS_ONE, item.getClientAddressOne());
+        values.put(COLUMN_CLIENT_ADDRESS_TWO, item.getClientAddressTwo());
+        values.put(COLUMN_CLIENT_ADDRESS_THREE, item.getClientAddressThree());
         openDatabase();
         // Returns the new rowid, or -1 if the insert fails. client_id is taken from the item and
         // is not generated here.

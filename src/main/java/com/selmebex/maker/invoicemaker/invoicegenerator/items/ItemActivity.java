@@ -45,7 +45,7 @@ public class ItemActivity extends AppCompatActivity {
 
     private int savedItemAdapterIDforEdit;
     private int saveditemIDforEdit;
-    private int savedItemAdapterIDNewItem;
+    private int newItemID;
 
     private MaxAdView adView;
     private DBitemsTable mDatabase;
@@ -58,7 +58,7 @@ public class ItemActivity extends AppCompatActivity {
         setContentView(R.layout.activity_item);
 
         // getExtras() must be non-null. ItemsFragment always puts "saveditemid".
-        savedItemAdapterIDNewItem = getIntent().getExtras().getInt("saveditemid");
+        newItemID = getIntent().getExtras().getInt("saveditemid");
         editsavedItemCall = getIntent().getExtras().getString("editsavedItemCall");
 
         // The database must exist before the list is read, and the views must be found before
@@ -205,7 +205,7 @@ public class ItemActivity extends AppCompatActivity {
             if (!getItemName.equals("")) {
                 // The id comes from the list screen: the last stored id plus 1, or 0 when the list
                 // is empty.
-                NewItemPojo newItemPojo = new NewItemPojo(StaticVariables.USER_ID, savedItemAdapterIDNewItem, newItemName, AddNewItem.convertToDecimal(Double.parseDouble(getUnitCost)), getTaxValue, notes);
+                NewItemPojo newItemPojo = new NewItemPojo(StaticVariables.USER_ID, newItemID, newItemName, AddNewItem.convertToDecimal(Double.parseDouble(getUnitCost)), getTaxValue, notes);
                 long addSuccess = mDatabase.addItem(newItemPojo);
                 // Only -1 from insert counts as failure.
                 if (addSuccess >= 0) {
@@ -226,8 +226,8 @@ public class ItemActivity extends AppCompatActivity {
             if (!getItemName.equals("")) {
                 NewItemPojo newItemPojo = new NewItemPojo(StaticVariables.USER_ID, saveditemIDforEdit, newItemName, AddNewItem.convertToDecimal(Double.parseDouble(getUnitCost)), getTaxValue, notes);
                 // The result is a count of changed rows.
-                long updateService = mDatabase.updateItem(newItemPojo);
-                if (updateService >= 0) {
+                long updateSuccess = mDatabase.updateItem(newItemPojo);
+                if (updateSuccess >= 0) {
                     Utils.FancySuccessToastMessage(this, "Item updated");
                     finish();
                 } else {

@@ -95,8 +95,8 @@ public class ItemsFragment extends Fragment {
                 Intent addNewItem = new Intent(getActivity(), ItemActivity.class);
                 if (newItemInvoiceAdapter != null) {
                     if (!dataModels.isEmpty()) {
-                        int userId = new DBitemsTable(getContext()).getLastId();
-                        addNewItem.putExtra("saveditemid", userId + 1);
+                        int lastItemId = new DBitemsTable(getContext()).getLastId();
+                        addNewItem.putExtra("saveditemid", lastItemId + 1);
                         startActivity(addNewItem);
                         // Zero animation resources switch screens without a transition.
                         getActivity().overridePendingTransition(0, 0);
@@ -122,14 +122,14 @@ public class ItemsFragment extends Fragment {
     public void filterSavedItems(String text) {
         SearchSavedItems = dataModels = mAlreadyAddedItemDatabase.getListItems();
 
-        List<NewItemPojo> filterClientList = new ArrayList<>();
+        List<NewItemPojo> filterItemList = new ArrayList<>();
         for (NewItemPojo newItemPojo : SearchSavedItems) {
             if (newItemPojo.getItemName().toLowerCase().contains(text.toLowerCase())) {
-                filterClientList.add(newItemPojo);
+                filterItemList.add(newItemPojo);
             }
         }
         if (newItemInvoiceAdapter != null) {
-            newItemInvoiceAdapter.updateList(filterClientList);
+            newItemInvoiceAdapter.updateList(filterItemList);
         }
     }
 

@@ -35,14 +35,14 @@ public class SavedItemsViewAdapter extends RecyclerView.Adapter<SavedItemsViewAd
 
     }
 
-    public SavedItemsViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SavedItemsViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_show_saved_items_fragment, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        itemAdapterPosition=i;
-        final NewItemPojo newitem = this.newItemInvoicePOJOList.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+        itemAdapterPosition=position;
+        final NewItemPojo newitem = this.newItemInvoicePOJOList.get(position);
 
         // The currency prefix comes from the user record with id 0, read again on every bind.
         DBNewUser dbnewUser = new DBNewUser(mcontext);
@@ -82,7 +82,7 @@ public class SavedItemsViewAdapter extends RecyclerView.Adapter<SavedItemsViewAd
             viewHolder.tv_itemTaxable.setText("Non-Taxable");
         }
 
-        // The listener keeps the position i from this bind, so rows must be rebound when positions
+        // The listener keeps the position from this bind, so rows must be rebound when positions
         // shift.
         viewHolder.llContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class SavedItemsViewAdapter extends RecyclerView.Adapter<SavedItemsViewAd
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("editsavedItemCall","editsavedItemCall");
                 // Adapter position, unlike the stored item id passed on the next line.
-                intent.putExtra("savedItemAdapterIDforEdit", i);
+                intent.putExtra("savedItemAdapterIDforEdit", position);
                 intent.putExtra("saveditemIDforEdit", getsavedItemID);
                 mcontext.startActivity(intent);
 

@@ -92,21 +92,21 @@ public class DBPaymentInstructionsTable extends SQLiteOpenHelper {
     /**
      * Returns null when no row has this payment_id.
      */
-    public NewPaymentInstructionPOJO getItemByid(int pageID) {
+    public NewPaymentInstructionPOJO getItemByid(int paymentID) {
 
         openDatabase();
 
         String query = "SELECT * FROM tb_payment_instructions WHERE payment_id = ?";
-        Cursor cursor = mDatabase.rawQuery(query, new String[]{String.valueOf(pageID)});
-        NewPaymentInstructionPOJO orders= null;
+        Cursor cursor = mDatabase.rawQuery(query, new String[]{String.valueOf(paymentID)});
+        NewPaymentInstructionPOJO paymentInstruction= null;
         if (cursor != null && cursor.moveToFirst()) {
-            orders = new NewPaymentInstructionPOJO(cursor.getInt(0),cursor.getInt(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
+            paymentInstruction = new NewPaymentInstructionPOJO(cursor.getInt(0),cursor.getInt(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
         }
         cursor.close();
 
         closeDatabase();
 
-        return orders;
+        return paymentInstruction;
     }
 
     /**
@@ -156,10 +156,10 @@ public class DBPaymentInstructionsTable extends SQLiteOpenHelper {
 
         return success;
     }
-    public boolean deleteItemById(int pageID) {
+    public boolean deleteItemById(int paymentID) {
 
         openDatabase();
-        int result = mDatabase.delete(TABLE_NAME, "payment_id =?", new String[]{String.valueOf(pageID)});
+        int result = mDatabase.delete(TABLE_NAME, "payment_id =?", new String[]{String.valueOf(paymentID)});
         closeDatabase();
 
         // True when at least one row was deleted.

@@ -114,21 +114,21 @@ public class SavedBusinessAdapterShow extends RecyclerView.Adapter<SavedBusiness
 
                 // The ID must still exist in the table, because every field below is read from the
                 // returned record.
-                NewBusinessPOJO newBusinessPOJO1=dbBusinessTable.getItemByid(adapterBusinessID);
+                NewBusinessPOJO storedBusinessPOJO=dbBusinessTable.getItemByid(adapterBusinessID);
                 Intent intent=new Intent(mcontext, BusinessInformation.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("ClickedCheckBooleanBusiness","ClickedCheckBooleanBusiness");
-                intent.putExtra("adapterBusinessID",newBusinessPOJO1.getBusinessID());
-                intent.putExtra("adapterBusinessImage",newBusinessPOJO1.getBusinessImage());
-                intent.putExtra("adapterBusinessName",newBusinessPOJO1.getBusinessName());
-                intent.putExtra("adapterBusinessOwnerName",newBusinessPOJO1.getBusinessOwnerName());
-                intent.putExtra("adapterBusinessEmail",newBusinessPOJO1.getBusinessEmail());
-                intent.putExtra("adapterBusinessPhone",newBusinessPOJO1.getBusinessPhone());
-                intent.putExtra("adapterBusinessMobile",newBusinessPOJO1.getBusinessMobile());
-                intent.putExtra("adapterBusinessWebsite",newBusinessPOJO1.getEbusinessWebsite());
-                intent.putExtra("adapterBusinessAddressOne",newBusinessPOJO1.getBusinessAddressOne());
-                intent.putExtra("adapterBusinessAddressTwo",newBusinessPOJO1.getBusinessAddressTwo());
-                intent.putExtra("adapterBusinessAddressThree",newBusinessPOJO1.getBusinessAddressThree());
+                intent.putExtra("adapterBusinessID",storedBusinessPOJO.getBusinessID());
+                intent.putExtra("adapterBusinessImage",storedBusinessPOJO.getBusinessImage());
+                intent.putExtra("adapterBusinessName",storedBusinessPOJO.getBusinessName());
+                intent.putExtra("adapterBusinessOwnerName",storedBusinessPOJO.getBusinessOwnerName());
+                intent.putExtra("adapterBusinessEmail",storedBusinessPOJO.getBusinessEmail());
+                intent.putExtra("adapterBusinessPhone",storedBusinessPOJO.getBusinessPhone());
+                intent.putExtra("adapterBusinessMobile",storedBusinessPOJO.getBusinessMobile());
+                intent.putExtra("adapterBusinessWebsite",storedBusinessPOJO.getEbusinessWebsite());
+                intent.putExtra("adapterBusinessAddressOne",storedBusinessPOJO.getBusinessAddressOne());
+                intent.putExtra("adapterBusinessAddressTwo",storedBusinessPOJO.getBusinessAddressTwo());
+                intent.putExtra("adapterBusinessAddressThree",storedBusinessPOJO.getBusinessAddressThree());
 
                 // The invoice IDs received from the caller are forwarded unchanged so the next
                 // screen knows which invoice is being edited.

@@ -120,25 +120,25 @@ public class SavedClientAdapterShow extends RecyclerView.Adapter<SavedClientAdap
 
                 // The ID must still exist in the table, because every field below is read from the
                 // returned record.
-                NewClientPOJO newClientPOJO1=dbClientsTable.getItemByid(adapterCLientID);
+                NewClientPOJO storedClientPOJO=dbClientsTable.getItemByid(adapterCLientID);
 
                 Intent intent = new Intent(mcontext, ClientInformation.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("ClickedCheckBoolean","ClickedCheckBoolean");
 
-                intent.putExtra("adapterClientID",newClientPOJO1.getClientID());
-                intent.putExtra("adapterClientName",newClientPOJO1.getClientName());
-                intent.putExtra("adapterClientEmail",newClientPOJO1.getClientEmail());
-                intent.putExtra("adapterClientPhone",newClientPOJO1.getClientPhone());
-                intent.putExtra("adapterClientMobile",newClientPOJO1.getClientMobile());
-                intent.putExtra("adapterClientFax",newClientPOJO1.getClientFax());
-                intent.putExtra("adapterClientContact",newClientPOJO1.getClientContact());
-                intent.putExtra("adapterClientAddressOne",newClientPOJO1.getClientAddressOne());
-                intent.putExtra("adapterClientAddressTwo",newClientPOJO1.getClientAddressTwo());
+                intent.putExtra("adapterClientID",storedClientPOJO.getClientID());
+                intent.putExtra("adapterClientName",storedClientPOJO.getClientName());
+                intent.putExtra("adapterClientEmail",storedClientPOJO.getClientEmail());
+                intent.putExtra("adapterClientPhone",storedClientPOJO.getClientPhone());
+                intent.putExtra("adapterClientMobile",storedClientPOJO.getClientMobile());
+                intent.putExtra("adapterClientFax",storedClientPOJO.getClientFax());
+                intent.putExtra("adapterClientContact",storedClientPOJO.getClientContact());
+                intent.putExtra("adapterClientAddressOne",storedClientPOJO.getClientAddressOne());
+                intent.putExtra("adapterClientAddressTwo",storedClientPOJO.getClientAddressTwo());
                 // The third address line goes under the key "adapterClientThree", which differs
                 // from the pattern of the other address keys; the receiver must read that exact
                 // key.
-                intent.putExtra("adapterClientThree",newClientPOJO1.getClientAddressThree());
+                intent.putExtra("adapterClientThree",storedClientPOJO.getClientAddressThree());
 
                 // The invoice IDs received from the caller are forwarded unchanged so the next
                 // screen knows which invoice is being edited.
