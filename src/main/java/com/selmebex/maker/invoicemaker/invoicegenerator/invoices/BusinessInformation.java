@@ -418,11 +418,11 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                         .start(this);
             }
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-                Object result = CropImage.getActivityResult(data);
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Objects.requireNonNull(result);
                     // get the returned data
-                    selectedImageUri = ((CropImage.ActivityResult) result).getUri();
+                    selectedImageUri = result.getUri();
                     if (selectedImageUri != null) {
                         iv_businessLogo.setImageURI(selectedImageUri);
                         // The bitmap is taken back from the view so a save stores the cropped
@@ -430,7 +430,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                         bitmapBusinessLogo = ((BitmapDrawable) iv_businessLogo.getDrawable() ).getBitmap();
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = ((CropImage.ActivityResult) result).getError();
+                    Exception error = result.getError();
                     Utils.FancyErrorToastMessage(BusinessInformation.this, "Cropping the picture failed, please try again");
                 }
             }

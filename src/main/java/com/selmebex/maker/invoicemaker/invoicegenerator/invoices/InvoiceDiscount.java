@@ -77,7 +77,7 @@ public class InvoiceDiscount extends AppCompatActivity {
         if (SharedPrefPurchased
                 .getsavedPurchased(InvoiceDiscount.this, "ads_remove")
                 .equals("ads_remove")) {
-            adView = (MaxAdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
             adView.stopAutoRefresh();
             Log.e("UsingPremium", "User is using premium");
@@ -287,7 +287,7 @@ public class InvoiceDiscount extends AppCompatActivity {
     }
 
     private void BannerAds() {
-        adView = (MaxAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd();
         adView.startAutoRefresh();

@@ -1178,75 +1178,75 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
     }
 
     private void initView() {
-        rvlist = (RecyclerView) findViewById(R.id.rvlist);
-        rvlist_photo = (RecyclerView) findViewById(R.id.rvlist_photo);
-        rl_addItemDummy = (RelativeLayout) findViewById(R.id.rl_addItemDummy);
-        btn_addNewItem = (Button) findViewById(R.id.btn_addNewItem);
-        rl_discount = (RelativeLayout) findViewById(R.id.rl_discount);
-        cv_addBusiness = (CardView) findViewById(R.id.cv_addBusiness);
-        tv_newInvoiceEditOrUpdate = (TextView) findViewById(R.id.tv_newInvoiceEditOrUpdate);
-        tv_addTax = (TextView) findViewById(R.id.tv_addTax);
-        tv_taxText = (TextView) findViewById(R.id.tv_taxText);
-        ll_taxPrice = (LinearLayout) findViewById(R.id.ll_taxPrice);
-        rl_taxRate = (RelativeLayout) findViewById(R.id.rl_taxRate);
-        rl_addPhoto = (RelativeLayout) findViewById(R.id.rl_addPhoto);
-        rl_invoiceNumber = (RelativeLayout) findViewById(R.id.rl_invoiceNumber);
-        tv_toClient = (TextView) findViewById(R.id.tv_toClient);
-        rl_addPayment = (RelativeLayout) findViewById(R.id.rl_addPayment);
-        tv_paymentText = (TextView) findViewById(R.id.tv_paymentText);
-        tv_invoiceNumber = (TextView) findViewById(R.id.tv_invoiceNumber);
-        tv_dueDate = (TextView) findViewById(R.id.tv_dueDate);
-        tv_showDueDate = (TextView) findViewById(R.id.tv_showDueDate);
-        tv_subTotal = (TextView) findViewById(R.id.tv_subTotal);
-        tv_addDiscount = (TextView) findViewById(R.id.tv_addDiscount);
-        ll_addDiscount = (LinearLayout) findViewById(R.id.ll_addDiscount);
-        tv_discountPrice = (TextView) findViewById(R.id.tv_discountPrice);
-        tv_discountText = (TextView) findViewById(R.id.tv_discountText);
-        tv_taxPrice = (TextView) findViewById(R.id.tv_taxPrice);
-        tv_totalPrice = (TextView) findViewById(R.id.tv_totalPrice);
-        tv_addPayment = (TextView) findViewById(R.id.tv_addPayment);
-        ll_addPayment = (LinearLayout) findViewById(R.id.ll_addPayment);
-        tv_paymentPrice = (TextView) findViewById(R.id.tv_paymentPrice);
-        tv_balanceDue = (TextView) findViewById(R.id.tv_balanceDue);
+        rvlist = findViewById(R.id.rvlist);
+        rvlist_photo = findViewById(R.id.rvlist_photo);
+        rl_addItemDummy = findViewById(R.id.rl_addItemDummy);
+        btn_addNewItem = findViewById(R.id.btn_addNewItem);
+        rl_discount = findViewById(R.id.rl_discount);
+        cv_addBusiness = findViewById(R.id.cv_addBusiness);
+        tv_newInvoiceEditOrUpdate = findViewById(R.id.tv_newInvoiceEditOrUpdate);
+        tv_addTax = findViewById(R.id.tv_addTax);
+        tv_taxText = findViewById(R.id.tv_taxText);
+        ll_taxPrice = findViewById(R.id.ll_taxPrice);
+        rl_taxRate = findViewById(R.id.rl_taxRate);
+        rl_addPhoto = findViewById(R.id.rl_addPhoto);
+        rl_invoiceNumber = findViewById(R.id.rl_invoiceNumber);
+        tv_toClient = findViewById(R.id.tv_toClient);
+        rl_addPayment = findViewById(R.id.rl_addPayment);
+        tv_paymentText = findViewById(R.id.tv_paymentText);
+        tv_invoiceNumber = findViewById(R.id.tv_invoiceNumber);
+        tv_dueDate = findViewById(R.id.tv_dueDate);
+        tv_showDueDate = findViewById(R.id.tv_showDueDate);
+        tv_subTotal = findViewById(R.id.tv_subTotal);
+        tv_addDiscount = findViewById(R.id.tv_addDiscount);
+        ll_addDiscount = findViewById(R.id.ll_addDiscount);
+        tv_discountPrice = findViewById(R.id.tv_discountPrice);
+        tv_discountText = findViewById(R.id.tv_discountText);
+        tv_taxPrice = findViewById(R.id.tv_taxPrice);
+        tv_totalPrice = findViewById(R.id.tv_totalPrice);
+        tv_addPayment = findViewById(R.id.tv_addPayment);
+        ll_addPayment = findViewById(R.id.ll_addPayment);
+        tv_paymentPrice = findViewById(R.id.tv_paymentPrice);
+        tv_balanceDue = findViewById(R.id.tv_balanceDue);
 
         //set currency
-        tv_balanceDueCurrency=(TextView) findViewById(R.id.tv_balanceDueCurrency);
+        tv_balanceDueCurrency=findViewById(R.id.tv_balanceDueCurrency);
         tv_balanceDueCurrency.setText(CURRENCY);
 
-        tv_balanceDueCurrency_paymentPrice=(TextView) findViewById(R.id.tv_balanceDueCurrency_paymentPrice);
+        tv_balanceDueCurrency_paymentPrice=findViewById(R.id.tv_balanceDueCurrency_paymentPrice);
         tv_balanceDueCurrency_paymentPrice.setText(CURRENCY);
 
-        tv_balanceDueCurrency_totalPrice=(TextView) findViewById(R.id.tv_balanceDueCurrency_totalPrice);
+        tv_balanceDueCurrency_totalPrice=findViewById(R.id.tv_balanceDueCurrency_totalPrice);
         tv_balanceDueCurrency_totalPrice.setText(CURRENCY);
 
-        tv_balanceDueCurrency_taxPrice=(TextView) findViewById(R.id.tv_balanceDueCurrency_taxPrice);
+        tv_balanceDueCurrency_taxPrice=findViewById(R.id.tv_balanceDueCurrency_taxPrice);
         tv_balanceDueCurrency_taxPrice.setText(CURRENCY);
 
-        tv_balanceDueCurrency_discountPrice=(TextView) findViewById(R.id.tv_balanceDueCurrency_discountPrice);
+        tv_balanceDueCurrency_discountPrice=findViewById(R.id.tv_balanceDueCurrency_discountPrice);
         tv_balanceDueCurrency_discountPrice.setText(CURRENCY);
 
-        tv_balanceDueCurrency_priceOfItems=(TextView) findViewById(R.id.tv_balanceDueCurrency_priceOfItems);
+        tv_balanceDueCurrency_priceOfItems=findViewById(R.id.tv_balanceDueCurrency_priceOfItems);
         tv_balanceDueCurrency_priceOfItems.setText(CURRENCY);
 
-        tv_balanceDueCurrency_quantityTimesPrice=(TextView) findViewById(R.id.tv_balanceDueCurrency_quantityTimesPrice);
+        tv_balanceDueCurrency_quantityTimesPrice=findViewById(R.id.tv_balanceDueCurrency_quantityTimesPrice);
         tv_balanceDueCurrency_quantityTimesPrice.setText(CURRENCY);
 
-        tv_balanceDueCurrency_subTotal=(TextView) findViewById(R.id.tv_balanceDueCurrency_subTotal);
+        tv_balanceDueCurrency_subTotal=findViewById(R.id.tv_balanceDueCurrency_subTotal);
         tv_balanceDueCurrency_subTotal.setText(CURRENCY);
 
-        tv_paymentInstructions = (TextView) findViewById(R.id.tv_paymentInstructions);
-        payment_addPhoto = (RelativeLayout) findViewById(R.id.payment_addPhoto);
-        tv_signature = (TextView) findViewById(R.id.tv_signature);
-        signature_addPhoto = (RelativeLayout) findViewById(R.id.signature_addPhoto);
-        et_Notes = (EditText) findViewById(R.id.et_Notes);
-        tv_BusinessInfo = (TextView) findViewById(R.id.tv_BusinessInfo);
-        rl_toClient = (LinearLayout) findViewById(R.id.rl_toClient);
-        btn_markPaid = (Button) findViewById(R.id.btn_markPaid);
-        btn_markUnPaid = (Button) findViewById(R.id.btn_markUnPaid);
-        btn_updateNow = (Button) findViewById(R.id.btn_updateNow);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
-        btnback = (Button) findViewById(R.id.btnback);
-        btn_preview = (Button) findViewById(R.id.btn_preview);
+        tv_paymentInstructions = findViewById(R.id.tv_paymentInstructions);
+        payment_addPhoto = findViewById(R.id.payment_addPhoto);
+        tv_signature = findViewById(R.id.tv_signature);
+        signature_addPhoto = findViewById(R.id.signature_addPhoto);
+        et_Notes = findViewById(R.id.et_Notes);
+        tv_BusinessInfo = findViewById(R.id.tv_BusinessInfo);
+        rl_toClient = findViewById(R.id.rl_toClient);
+        btn_markPaid = findViewById(R.id.btn_markPaid);
+        btn_markUnPaid = findViewById(R.id.btn_markUnPaid);
+        btn_updateNow = findViewById(R.id.btn_updateNow);
+        btn_delete = findViewById(R.id.btn_delete);
+        btnback = findViewById(R.id.btnback);
+        btn_preview = findViewById(R.id.btn_preview);
 
     }
 

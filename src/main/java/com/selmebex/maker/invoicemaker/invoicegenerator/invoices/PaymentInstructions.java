@@ -171,7 +171,7 @@ public class PaymentInstructions extends AppCompatActivity {
     }
 
     private void BannerAds() {
-        adView = (MaxAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd();
         adView.startAutoRefresh();

@@ -151,7 +151,7 @@ public class PaymentInstructionsForSetting extends AppCompatActivity {
     }
 
     private void BannerAds() {
-        adView = (MaxAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd();
         adView.startAutoRefresh();

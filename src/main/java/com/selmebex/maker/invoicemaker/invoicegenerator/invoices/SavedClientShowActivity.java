@@ -65,7 +65,7 @@ public class SavedClientShowActivity extends AppCompatActivity {
             }
         }
 
-        search_view = (SearchView) findViewById(R.id.search_view);
+        search_view = findViewById(R.id.search_view);
         search_view.setQueryHint("Search client by name");
 
         // API 30 and above get the drawable background; older versions get plain white.

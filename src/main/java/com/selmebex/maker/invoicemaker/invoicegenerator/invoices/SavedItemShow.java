@@ -51,7 +51,7 @@ public class SavedItemShow extends AppCompatActivity {
             }
         }
 
-        search_view = (SearchView) findViewById(R.id.search_view);
+        search_view = findViewById(R.id.search_view);
         search_view.setQueryHint("Search items by name");
 
         if (Build.VERSION.SDK_INT > 29) {

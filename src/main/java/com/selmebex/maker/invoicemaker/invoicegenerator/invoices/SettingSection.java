@@ -528,7 +528,7 @@ public class SettingSection extends AppCompatActivity {
                 "PAID_DATE", "PAID_AMOUNT", "BALANCE_DUE", "SUB_TOTAL", "NOTES"};
         CSVWriter writer = null;
 
-        String filePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "invoicemaker");
+        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "invoicemaker";
         File folder = new File(filePath);
         if (!folder.exists())
             folder.mkdirs();

@@ -122,10 +122,10 @@ public class SavedItemsViewAdapter extends RecyclerView.Adapter<SavedItemsViewAd
         public ViewHolder(View view) {
             super(view);
             this.layout = view;
-            this.tv_itemName = (TextView) view.findViewById(R.id.tv_itemName);
-            this.tv_itemDetail = (TextView) view.findViewById(R.id.tv_itemDetail);
-            this.tv_itemPrice = (TextView) view.findViewById(R.id.tv_itemPrice);
-            this.tv_itemTaxable = (TextView) view.findViewById(R.id.tv_itemTaxable);
+            this.tv_itemName = view.findViewById(R.id.tv_itemName);
+            this.tv_itemDetail = view.findViewById(R.id.tv_itemDetail);
+            this.tv_itemPrice = view.findViewById(R.id.tv_itemPrice);
+            this.tv_itemTaxable = view.findViewById(R.id.tv_itemTaxable);
             this.llContainer = view.findViewById(R.id.llContainer);
 
         }

@@ -906,7 +906,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
             for (int j = 0; j < numSubcolumns; ++j) {
                 // The fixed height of 1 makes every invoice bar equal, so only the number of bars
                 // carries meaning.
-                values.add(new SubcolumnValue((float) 1, ChartUtils.COLOR_BLUE));
+                values.add(new SubcolumnValue(1f, ChartUtils.COLOR_BLUE));
             }
 
             Column column = new Column(values);

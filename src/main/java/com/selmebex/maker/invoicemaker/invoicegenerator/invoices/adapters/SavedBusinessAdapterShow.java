@@ -36,8 +36,8 @@ public class SavedBusinessAdapterShow extends RecyclerView.Adapter<SavedBusiness
         public ViewHolder(View v) {
             super(v);
             layout = v;
-            llContainer=(RelativeLayout)layout.findViewById(R.id.llContainer);
-            tv_businessName=(TextView)layout.findViewById(R.id.tv_businessName);
+            llContainer=layout.findViewById(R.id.llContainer);
+            tv_businessName=layout.findViewById(R.id.tv_businessName);
         }
 
     }

@@ -40,10 +40,10 @@ public class SavedClientAdapterShow extends RecyclerView.Adapter<SavedClientAdap
             super(v);
             layout = v;
 
-            llContainer = (RelativeLayout) layout.findViewById(R.id.llContainer);
-            tv_clientName = (TextView) layout.findViewById(R.id.tv_clientName);
-            tv_clientAddressOne = (TextView) layout.findViewById(R.id.tv_clientAddressOne);
-            tv_clientNumber=(TextView)layout.findViewById(R.id.tv_clientNumber);
+            llContainer = layout.findViewById(R.id.llContainer);
+            tv_clientName = layout.findViewById(R.id.tv_clientName);
+            tv_clientAddressOne = layout.findViewById(R.id.tv_clientAddressOne);
+            tv_clientNumber=layout.findViewById(R.id.tv_clientNumber);
         }
 
     }

@@ -45,11 +45,11 @@ public class SavedItemAdapterShow extends RecyclerView.Adapter<SavedItemAdapterS
             super(v);
             layout = v;
 
-            llContainer = (RelativeLayout) layout.findViewById(R.id.llContainer);
-            tv_itemName = (TextView) layout.findViewById(R.id.tv_itemName);
-            tv_itemDetail = (TextView) layout.findViewById(R.id.tv_itemDetail);
-            tv_itemTaxable=(TextView)layout.findViewById(R.id.tv_itemTaxable);
-            tv_itemPrice=(TextView)layout.findViewById(R.id.tv_itemPrice);
+            llContainer = layout.findViewById(R.id.llContainer);
+            tv_itemName = layout.findViewById(R.id.tv_itemName);
+            tv_itemDetail = layout.findViewById(R.id.tv_itemDetail);
+            tv_itemTaxable=layout.findViewById(R.id.tv_itemTaxable);
+            tv_itemPrice=layout.findViewById(R.id.tv_itemPrice);
 
         }
 

@@ -56,10 +56,10 @@ public class ClientReportsAdapter extends RecyclerView.Adapter<ClientReportsAdap
 
             this.layout = layout;
 
-            tv_clientName = (TextView) layout.findViewById(R.id.tv_clientName);
-            tv_clientInvoices= (TextView) layout.findViewById(R.id.tv_clientInvoicesNumber);
-            tv_clientTotalPaid = (TextView) layout.findViewById(R.id.tv_clienPaidAmount);
-            tv_clienOutstandingAmount= (TextView) layout.findViewById(R.id.tv_clienOutstandingAmount);
+            tv_clientName = layout.findViewById(R.id.tv_clientName);
+            tv_clientInvoices= layout.findViewById(R.id.tv_clientInvoicesNumber);
+            tv_clientTotalPaid = layout.findViewById(R.id.tv_clienPaidAmount);
+            tv_clienOutstandingAmount= layout.findViewById(R.id.tv_clienOutstandingAmount);
 
         }
     }

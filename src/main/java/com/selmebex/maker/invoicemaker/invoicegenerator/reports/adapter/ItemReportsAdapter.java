@@ -51,9 +51,9 @@ public class ItemReportsAdapter extends RecyclerView.Adapter<ItemReportsAdapter.
 
             this.layout = layout;
 
-            tv_itemName = (TextView) layout.findViewById(R.id.tv_itemName);
-            tv_itemDetail =(TextView) layout.findViewById(R.id.tv_itemDetail);
-            tv_itemPrice =(TextView) layout.findViewById(R.id.tv_itemPrice);
+            tv_itemName = layout.findViewById(R.id.tv_itemName);
+            tv_itemDetail =layout.findViewById(R.id.tv_itemDetail);
+            tv_itemPrice =layout.findViewById(R.id.tv_itemPrice);
         }
     }
 
