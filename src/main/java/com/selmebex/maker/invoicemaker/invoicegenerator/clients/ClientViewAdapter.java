@@ -121,11 +121,9 @@ public class ClientViewAdapter extends RecyclerView.Adapter<ClientViewAdapter.Vi
     }
 
     public int getItemById() {
-        int getItemForID = 0;
         // Returns the client id of the last bound row plus one. It throws when the list is empty,
         // because get(0) is out of range.
-        getItemForID = newClientPOJOSList.get(clientAdapterPosition).getClientID() + 1;
-        return getItemForID;
+        return newClientPOJOSList.get(clientAdapterPosition).getClientID() + 1;
     }
 
     // converting into decimal

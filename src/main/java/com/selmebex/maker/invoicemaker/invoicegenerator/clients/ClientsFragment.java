@@ -166,8 +166,8 @@ public class ClientsFragment extends Fragment implements SearchView.OnQueryTextL
             tv_allClients.setText("0");
         }
         if (clientViewAdapter != null) {
-            ArrayList<NewClientPOJO> myListItems = dataModels = mClientDatabase.getListItems();
-            clientViewAdapter.updateList(myListItems);
+            dataModels = mClientDatabase.getListItems();
+            clientViewAdapter.updateList(dataModels);
         }
         // There is no view before onCreateView or after the view is destroyed, so key handling is
         // skipped.

@@ -892,7 +892,6 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
                 {
                     //            Getting the total amount after subtracting the discount amount and adding the single tax amount
                     checkTaxEditTextValues(0);
-                    double getTotalunit = TotalUnitAndQuantity;
                     // This local variable shadows the field of the same name. The tax amount that
                     // gets saved is the one stored by checkTaxEditTextValues just above. For
                     // example, 3 × 40 = 120 with 15% off gives 102, 10% tax on that is 10.2, and
@@ -900,7 +899,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
                     double discountedTotal = (TotalUnitAndQuantity) - (((TotalUnitAndQuantity) * myDiscountAmount) /100);
                     double taxPercentage = myTaxRate / 100;
                     double getTotalTaxAmount = discountedTotal * taxPercentage;
-                    TotalAmount = getTotalunit - TotalAmountinPercentage + getTotalTaxAmount;
+                    TotalAmount = TotalUnitAndQuantity - TotalAmountinPercentage + getTotalTaxAmount;
                 }
 
             }
@@ -922,13 +921,12 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
 
 
                 //            Get total amount after subtracting the discount amount and adding tax amount
-                double getTotalunit = TotalUnitAndQuantity;
                 // For example, 120 with a flat 20 off gives 100, 10% tax on that is 10, and the
                 // total is 110.
                 double discountedTotal = TotalUnitAndQuantity - myDiscountAmount;
                 double taxPercentage = myTaxRate / 100;
                 double getTaxofTotal = discountedTotal * taxPercentage;
-                TotalAmount = getTotalunit - myDiscountAmount + getTaxofTotal;
+                TotalAmount = TotalUnitAndQuantity - myDiscountAmount + getTaxofTotal;
 
             }
         }
@@ -1085,8 +1083,7 @@ public class AddNewItem extends AppCompatActivity implements CompoundButton.OnCh
             // becomes 3.14 and 19.999 becomes 20. The text is formatted with a dot whatever the
             // device locale, so parseDouble reads it back.
             DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-            double convertedDec = Double.parseDouble(decimalFormat.format(doubleToFormat));
-            return convertedDec;
+            return Double.parseDouble(decimalFormat.format(doubleToFormat));
         } catch (NumberFormatException nfe)
         {
             return doubleToFormat;

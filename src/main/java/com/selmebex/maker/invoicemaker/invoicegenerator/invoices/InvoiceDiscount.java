@@ -267,8 +267,7 @@ public class InvoiceDiscount extends AppCompatActivity {
      */
     private double convertIntoDecimal(double amount) {
         DecimalFormat value = new DecimalFormat("##.##");
-        double conversion = Double.parseDouble(value.format(amount));
-        return conversion;
+        return Double.parseDouble(value.format(amount));
     }
     /**
      * The error text appears on the field, and the hint turns the error colour, so an empty field

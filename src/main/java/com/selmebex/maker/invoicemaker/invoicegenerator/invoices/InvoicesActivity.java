@@ -1297,8 +1297,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
      */
     private double convertIntoDecimal(double amount) {
         DecimalFormat desimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        double twoPlacesdouble = Double.parseDouble(desimalFormat.format(amount));
-        return twoPlacesdouble;
+        return Double.parseDouble(desimalFormat.format(amount));
     }
 
     @Override
@@ -1342,8 +1341,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                 int mHeight = (int) (mDPHeight * scale + 0.5f);
 
                 // Set the height
-                int height = mHeight; // height in pixels
-                rvlist.getLayoutParams().height = height;
+                rvlist.getLayoutParams().height = mHeight; // height in pixels
             }
         } else {
             Log.e("InvoiceActivityDatabase", "There is no items in the database. Start adding now");
@@ -1358,8 +1356,7 @@ public class InvoicesActivity extends AppCompatActivity implements MaxAdListener
                 int mHeight = (int) (mDPHeight * scale + 0.5f);
 
                 // Set the height
-                int height = mHeight; // height in pixels
-                rvlist_photo.getLayoutParams().height = height;
+                rvlist_photo.getLayoutParams().height = mHeight; // height in pixels
             }
         } else {
             Log.e("InvoiceActivityDatabase", "There is no Photo added in the database. Start adding now");

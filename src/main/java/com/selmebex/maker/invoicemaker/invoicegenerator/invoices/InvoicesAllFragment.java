@@ -353,9 +353,7 @@ public class InvoicesAllFragment extends Fragment implements SearchView.OnQueryT
         final Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-        String Date = dateFormat.format(date);
-
-        return Date;
+        return dateFormat.format(date);
     }
 
     /**

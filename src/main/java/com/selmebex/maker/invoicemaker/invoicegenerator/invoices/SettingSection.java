@@ -65,7 +65,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -202,9 +201,8 @@ public class SettingSection extends AppCompatActivity {
         ll_export.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<NewInvoicePOJO> invoices = new ArrayList<>();
                 DBNewInvoice db = new DBNewInvoice(getApplicationContext());
-                invoices = db.getListItems();
+                List<NewInvoicePOJO> invoices = db.getListItems();
                 if (exportInvoicesToCsv(SettingSection.this, invoices)) {
                     Utils.FancySuccessToastMessage(SettingSection.this, "CSV saved to Downloader folder -> invoicemaker folder");
                     shareCSVFile();

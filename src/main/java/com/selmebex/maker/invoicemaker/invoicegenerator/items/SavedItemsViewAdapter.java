@@ -105,8 +105,7 @@ public class SavedItemsViewAdapter extends RecyclerView.Adapter<SavedItemsViewAd
 
 
     public int getItemCount() {
-        List<NewItemPojo> list = this.newItemInvoicePOJOList;
-        return list != null ? list.size() : 0;
+        return newItemInvoicePOJOList != null ? newItemInvoicePOJOList.size() : 0;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

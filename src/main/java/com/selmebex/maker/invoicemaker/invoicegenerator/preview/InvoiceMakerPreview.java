@@ -755,8 +755,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
 
         //*********Invoice items**************************
         DBInvoiceItems dbInvoiceItems = new DBInvoiceItems(InvoiceMakerPreview.this);
-        ArrayList<InvoiceItemPOJO> invoiceItemPOJOArrayList = new ArrayList<>();
-        invoiceItemPOJOArrayList = dbInvoiceItems.getListItemsByInvoiceID(newInvoiceIDForEdit);
+        ArrayList<InvoiceItemPOJO> invoiceItemPOJOArrayList = dbInvoiceItems.getListItemsByInvoiceID(newInvoiceIDForEdit);
 
         if (invoiceItemPOJOArrayList.size() != 0) {
             for (InvoiceItemPOJO rowdata : invoiceItemPOJOArrayList) {
@@ -968,8 +967,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
 
 
         DBPhotoTable dbPhotoTable = new DBPhotoTable(InvoiceMakerPreview.this);
-        ArrayList<NewPhotoPOJO> newPhotoPOJOArrayList = new ArrayList<>();
-        newPhotoPOJOArrayList = dbPhotoTable.getListItemsByInvoiceID(newInvoiceIDForEdit);
+        ArrayList<NewPhotoPOJO> newPhotoPOJOArrayList = dbPhotoTable.getListItemsByInvoiceID(newInvoiceIDForEdit);
 
         if (newPhotoPOJOArrayList.size() != 0) {
             // Each attachment is decoded and written to a Uri the same way as the logo. If

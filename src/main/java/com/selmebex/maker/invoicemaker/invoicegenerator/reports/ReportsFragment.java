@@ -1162,8 +1162,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
         if (invoicesAllViewAdapter != null){
             // database data models
             dataModels = mNewInvoiceDatabase.getListItems();
-            ArrayList<NewInvoicePOJO> newDataModels = dataModels;
-            invoicesAllViewAdapter.updateList(newDataModels);
+            invoicesAllViewAdapter.updateList(dataModels);
         }
 
         // There is no view to attach the key listener to when getView is null, so the method stops

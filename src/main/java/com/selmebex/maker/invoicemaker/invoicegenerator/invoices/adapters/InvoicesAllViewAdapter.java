@@ -235,8 +235,7 @@ public class InvoicesAllViewAdapter extends RecyclerView.Adapter<InvoicesAllView
      * ID of the last bound row plus one, e.g. ID 7 gives 8.
      */
     public int getInvoiceById() {
-        int length = newInvoicePOJOSList.get(itemAdapterPosition).getInvoiceID() + 1;
-        return length;
+        return newInvoicePOJOSList.get(itemAdapterPosition).getInvoiceID() + 1;
     }
 
 

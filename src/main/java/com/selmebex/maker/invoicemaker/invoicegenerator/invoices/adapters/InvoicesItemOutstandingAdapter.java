@@ -235,8 +235,7 @@ public class InvoicesItemOutstandingAdapter extends RecyclerView.Adapter<Invoice
      * Last bound row's ID plus one; an ID of 12 yields 13.
      */
     public int getInvoiceById() {
-        int length = newInvoicePOJOSList.get(itemAdapterPosition).getInvoiceID() + 1;
-        return length;
+        return newInvoicePOJOSList.get(itemAdapterPosition).getInvoiceID() + 1;
     }
 
 

@@ -220,8 +220,7 @@ public class InvoicesItemPaidAdapter extends RecyclerView.Adapter<InvoicesItemPa
      * Last bound row's ID plus one, e.g. 4 gives 5.
      */
     public int getInvoiceById() {
-        int length = newInvoicePOJOSList.get(itemAdapterPosition).getInvoiceID() + 1;
-        return length;
+        return newInvoicePOJOSList.get(itemAdapterPosition).getInvoiceID() + 1;
     }
 
 

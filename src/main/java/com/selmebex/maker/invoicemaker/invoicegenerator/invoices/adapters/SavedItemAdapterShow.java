@@ -111,8 +111,6 @@ public class SavedItemAdapterShow extends RecyclerView.Adapter<SavedItemAdapterS
             holder.tv_itemTaxable.setText("Non-Taxable");
         }
 
-        int CheckID= newItemPojo.getitemid();
-
         holder.llContainer.setOnClickListener(new View.OnClickListener() {
 
 
@@ -143,8 +141,7 @@ public class SavedItemAdapterShow extends RecyclerView.Adapter<SavedItemAdapterS
     private double convertIntoDecimal(double number)
     {
         // Fixed symbols so the formatted text can always be parsed back
-        double decimal = Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(number));
-        return decimal;
+        return Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(number));
     }
 
 

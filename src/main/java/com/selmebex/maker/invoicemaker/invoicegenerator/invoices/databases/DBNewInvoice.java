@@ -687,11 +687,9 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfAllInvoicePaidPayment(int invoiceid) {
 
-        double data = 0.0;
         double d = 0.0;
 
         openDatabase();
-        String[] sum = new String[]{"SUM(invoice_payment_amount)"};
         String SUM_QUERY = "SELECT SUM(invoice_payment_amount) FROM " + TABLE_NAME + " WHERE "+ COLUMN_INVOICE_ID + " = ?";
         Cursor cursor = mDatabase.rawQuery(SUM_QUERY, new String[]{String.valueOf(invoiceid)});
 
@@ -710,9 +708,8 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
         closeDatabase();
-        return data;
+        return d;
     }
 
     /**
@@ -720,10 +717,8 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfAllInvoiceOutstandingPayment(int invoiceid) {
 
-        double data = 0;
         double d = 0;
         openDatabase();
-        String[] sum = new String[]{"SUM(invoice_balancedue)"};
         String SUM_QUERY = "SELECT SUM(invoice_balancedue) FROM " + TABLE_NAME + " WHERE "+ COLUMN_INVOICE_ID + " = ?";
         Cursor cursor = mDatabase.rawQuery(SUM_QUERY, new String[]{String.valueOf(invoiceid)});
 
@@ -737,9 +732,8 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
         closeDatabase();
-        return data;
+        return d;
     }
 
     /**
@@ -747,7 +741,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfAllInvoicePaidPayments() {
 
-        double data = 0.0;
         double d = 0.0;
 
         openDatabase();
@@ -764,11 +757,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-       return data;
+       return d;
     }
 
     /**
@@ -776,7 +768,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfAllInvoiceOutstandings() {
 
-        double data = 0.0;
         double d = 0.0;
 
         openDatabase();
@@ -793,11 +784,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
 
     }
 
@@ -807,11 +797,9 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfAllClientPaidPayment(int clientid) {
 
-        double data = 0;
         double d = 0;
 
         openDatabase();
-        String[] sum = new String[]{"SUM(invoice_client_total_paid)"};
         String SUM_QUERY = "SELECT SUM(invoice_client_total_paid) FROM " + TABLE_NAME + " WHERE "+ COLUMN_CLIENT_ID + " = ?";
         Cursor cursor = mDatabase.rawQuery(SUM_QUERY, new String[]{String.valueOf(clientid)});
 
@@ -825,9 +813,8 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
         closeDatabase();
-        return data;
+        return d;
     }
 
     /**
@@ -835,7 +822,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfAllClientOutsandingPayment(int clientid) {
 
-        double data = 0;
         double d = 0;
 
         openDatabase();
@@ -852,11 +838,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     /**
@@ -864,7 +849,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public int getSumOfAllClientTotalInvoices(int clientid) {
 
-        int data = 0;
         int d = 0;
 
         openDatabase();
@@ -881,11 +865,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     /**
@@ -893,7 +876,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfOverAllClientPaidPayment() {
 
-        double data = 0;
         double d = 0;
 
         openDatabase();
@@ -910,11 +892,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     /**
@@ -922,7 +903,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public double getSumOfOverAllClientOutsandingPayment() {
 
-        double data = 0;
         double d = 0;
 
         openDatabase();
@@ -939,11 +919,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     /**
@@ -951,7 +930,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public int getSumOfOverAllClientInvoices() {
 
-        int data = 0;
         int d = 0;
 
         openDatabase();
@@ -968,11 +946,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     // Copies the prebuilt database shipped in the assets to the app's database folder
@@ -1072,7 +1049,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public int getSumOfAllCients() {
 
-        int data = 0;
         int d = 0;
         openDatabase();
         String SUM_QUERY = "SELECT SUM(invoice_have_client) FROM " + TABLE_NAME ;
@@ -1088,11 +1064,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     /**
@@ -1101,7 +1076,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public int getSumOfAllClientByMonth(String monthNo) {
 
-        int data = 0;
         int d = 0;
 
         openDatabase();
@@ -1118,9 +1092,8 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
         closeDatabase();
-        return data;
+        return d;
     }
 
     /**
@@ -1128,7 +1101,6 @@ public class DBNewInvoice extends SQLiteOpenHelper {
      */
     public int getSumOfAllInvoicesByMonth(String monthNo) {
 
-        int data = 0;
         int d = 0;
         openDatabase();
         String SUM_QUERY = "SELECT SUM(invoice_client_total_invoices) FROM " + TABLE_NAME + " WHERE "+ COLUMN_INVOICE_CURRENT_MONTH + " = ?";
@@ -1144,16 +1116,14 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     public double getSumOfAllPaidByMonth(String monthNo) {
 
-        double data = 0;
         double d = 0;
 
         openDatabase();
@@ -1170,16 +1140,14 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 
     public double getSumOfAllOutstandingByMonth(String monthNo) {
 
-        double data = 0;
         double d = 0;
 
         openDatabase();
@@ -1196,10 +1164,9 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
-        data = d;
 
         closeDatabase();
 
-        return data;
+        return d;
     }
 }
