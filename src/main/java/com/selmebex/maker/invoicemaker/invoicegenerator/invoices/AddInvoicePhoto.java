@@ -331,7 +331,7 @@ public class AddInvoicePhoto extends AppCompatActivity {
      * returns false, so the user has to tap again after granting.
      */
     public boolean isCameraPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("PERMISSION", "Permission is granted");
                 return true;

@@ -233,7 +233,7 @@ public class BusinessInformation extends AppCompatActivity implements MaxAdListe
                 if (mBusinessDatabase.addItem(mBusinessPojo) >= 0) {
                     Utils.FancySuccessToastMessage(this, "Business added");
 
-                    getSharedPreferences("savedBusiness", 0).edit().clear().apply();
+                    getSharedPreferences("savedBusiness", MODE_PRIVATE).edit().clear().apply();
 
                     // The invoice row is relinked before InvoicesActivity starts, so that screen
                     // reads the new business ID and name.

@@ -69,7 +69,7 @@ public class SavedClientShowActivity extends AppCompatActivity {
         search_view.setQueryHint("Search client by name");
 
         // API 30 and above get the drawable background; older versions get plain white.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             search_view.setBackground(ContextCompat.getDrawable(this, R.drawable.search_bg));
         } else {
             search_view.setBackgroundColor(ContextCompat.getColor(this, R.color.white));

@@ -54,7 +54,7 @@ public class SavedItemShow extends AppCompatActivity {
         search_view = findViewById(R.id.search_view);
         search_view.setQueryHint("Search items by name");
 
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             search_view.setBackground(ContextCompat.getDrawable(this, R.drawable.search_bg));
         } else {
             search_view.setBackgroundColor(ContextCompat.getColor(this, R.color.white));

@@ -401,7 +401,7 @@ public class SettingSection extends AppCompatActivity {
 
         // Get the location of directory
         int permissionCheck = ContextCompat.checkSelfPermission(SettingSection.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionCheck == 0) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 
             //Create a folder to save database backup database
             File dbDir = directory[0];
@@ -453,7 +453,7 @@ public class SettingSection extends AppCompatActivity {
     private void importDatabaseAndroidTen() {
 
         int permissionCheck = ContextCompat.checkSelfPermission(SettingSection.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionCheck == 0) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 
             try {
                 //Open the directory.
@@ -492,7 +492,7 @@ public class SettingSection extends AppCompatActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("PERMISSION", "Permission is granted");
                 return true;

@@ -174,7 +174,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
                     // Up to API 29 the PDF goes to the public DCIM/InvoiceMaker folder under a
                     // timestamp-only name. Above that it goes to the app-specific Downloads folder
                     // under the invoice/client prefix.
-                    if (Build.VERSION.SDK_INT <= 29) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 
                         // The invoice is marked Downloaded right after the print job is started,
                         // without waiting for the PdfView callback. A later failure does not undo
@@ -242,7 +242,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
                     progressDialog.show();
 
                     File outputDirectory;
-                    if (Build.VERSION.SDK_INT <= 29) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         outputDirectory = directoryLowAndroid;
                     } else {
                         outputDirectory = directory[0];
@@ -322,7 +322,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
                 if (isStoragePermissionGranted()) {
 
                     File outputDirectory;
-                    if (Build.VERSION.SDK_INT <= 29) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                         outputDirectory = directoryLowAndroid;
                     } else {
                         outputDirectory = directory[0];
@@ -1069,7 +1069,7 @@ public class InvoiceMakerPreview extends AppCompatActivity implements MaxAdListe
      * API 29 the PDF goes to the app's own folder, which needs no permission.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Granted", "Permission is granted");

@@ -1,6 +1,7 @@
 package com.selmebex.maker.invoicemaker.invoicegenerator.reports;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -991,7 +992,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
      * so the first call saves 0 and "IN000". The prefix is not padded, so 12 gives "IN0012".
      */
     private void saveInvoiceid() {
-        SharedPreferences mPreferences = requireContext().getSharedPreferences("saveInvoiceID", 0);
+        SharedPreferences mPreferences = requireContext().getSharedPreferences("saveInvoiceID", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         int lastSavedId = getsaveInvoiceid();
         int newSaveId = lastSavedId+1;
@@ -1004,7 +1005,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
     }
 
     private int getsaveInvoiceid() {
-        SharedPreferences mPreferences = requireContext().getSharedPreferences("saveInvoiceID", 0);
+        SharedPreferences mPreferences = requireContext().getSharedPreferences("saveInvoiceID", Context.MODE_PRIVATE);
 
         // -1 means nothing has been saved yet, so the first increment produces 0.
         int invoiceID = mPreferences.getInt("invoiceID", -1);
@@ -1012,7 +1013,7 @@ public class ReportsFragment extends Fragment implements MaxAdListener {
     }
 
     private String getsaveInvoiceNumber() {
-        SharedPreferences mPreferences = requireContext().getSharedPreferences("saveInvoiceID",0);
+        SharedPreferences mPreferences = requireContext().getSharedPreferences("saveInvoiceID",Context.MODE_PRIVATE);
 
         // "IN001" is returned only when no number has been saved. Every caller in this class saves
         // first.

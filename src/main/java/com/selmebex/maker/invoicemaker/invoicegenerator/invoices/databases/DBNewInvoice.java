@@ -109,10 +109,10 @@ public class DBNewInvoice extends SQLiteOpenHelper {
             return;
         } else {
 
-            // Flag 0 is OPEN_READWRITE without CREATE_IF_NECESSARY, so this throws if the file is
+            // OPEN_READWRITE comes without CREATE_IF_NECESSARY, so this throws if the file is
             // missing. The constructor's copy step must run first. A handle that is still open is
             // reused rather than reopened.
-            mDatabase = SQLiteDatabase.openDatabase(dbpath, null, 0);
+            mDatabase = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         }
     }
 
